@@ -1,0 +1,310 @@
+package com.melsalia.android.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melsalia.android.R;
+import com.melsalia.android.utils.AppConstants;
+import com.melsalia.android.utils.NetworkUtils;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.news.core.adapter.NewsAdapter;
+import app.news.core.adapter.SuggestionAdapter;
+import app.news.core.response.NewsResponse;
+import app.news.core.model.News;
+import app.news.core.rest.ApiClient;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Search screen: suggestion list, debounced query, and result, empty and failure states sharing
+ * one results list.
+ */
+public class ActivitySearch extends d_2 {
+
+    private ProgressBar progressBar;
+    private RecyclerView resultsList;
+    private View rootView;
+    private NewsAdapter newsAdapter;
+    private Call<NewsResponse> searchCall = null;
+    private EditText searchField;
+    private ImageButton clearButton;
+    private SuggestionAdapter suggestionAdapter;
+    private RecyclerView suggestionList;
+    private LinearLayout suggestionLayout;
+
+    /**
+     * Nothing to hide when no view has focus, since the window token comes from the focused view.
+     */
+    private void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Order matters: the suggestion adapter must exist before showSuggestions() reloads it.
+     */
+    private void initViews() {
+        this.suggestionLayout = (LinearLayout) findViewById(R.id.lyt_suggestion);
+        this.searchField = (EditText) findViewById(R.id.et_search);
+        this.clearButton = (ImageButton) findViewById(R.id.bt_clear);
+        this.clearButton.setVisibility(View.GONE);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.resultsList = (RecyclerView) findViewById(R.id.recyclerView);
+        this.suggestionList = (RecyclerView) findViewById(R.id.recyclerSuggestion);
+        this.resultsList.setLayoutManager(new LinearLayoutManager(this));
+        // Fixed size lets the list skip re-measuring itself when its adapter contents change.
+        this.resultsList.setHasFixedSize(true);
+        this.suggestionList.setLayoutManager(new LinearLayoutManager(this));
+        this.suggestionList.setHasFixedSize(true);
+        // The watcher only toggles the clear button; searches start from the IME action, a
+        // suggestion tap or retry.
+        this.searchField.addTextChangedListener(this.searchTextWatcher);
+        this.newsAdapter = new NewsAdapter(this, this.resultsList, new ArrayList<>());
+        this.resultsList.setAdapter(this.newsAdapter);
+        this.newsAdapter.setOnNewsClickListener(new NewsAdapter.OnNewsClickListener() {
+            @Override
+            public void onItemClick(View v, News obj, int position) {
+                ActivityNewsDetail.navigate(ActivitySearch.this, v.findViewById(R.id.image), obj);
+            }
+        });
+        this.suggestionAdapter = new SuggestionAdapter(this);
+        this.suggestionList.setAdapter(this.suggestionAdapter);
+        // The suggestion list is shown as soon as the screen opens, before anything is typed.
+        showSuggestions();
+        this.suggestionAdapter.setOnSuggestionClickListener(new SuggestionAdapter.OnSuggestionClickListener() {
+            @Override
+            public void onItemClick(View v, String obj, int position) {
+                // Setting the text fires the watcher, so the clear button appears before the
+                // search runs.
+                ActivitySearch.this.searchField.setText((CharSequence) obj);
+                ActivitySearch.this.suggestionLayout.setVisibility(View.GONE);
+                ActivitySearch.this.hideKeyboard();
+                ActivitySearch.this.performSearch();
+            }
+        });
+        this.clearButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ActivitySearch.this.searchField.setText("");
+            }
+        });
+        this.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // 3 is EditorInfo.IME_ACTION_SEARCH; returning false for any other action leaves
+                // it to the default handling.
+                if (actionId != 3) {
+                    return false;
+                }
+                ActivitySearch.this.hideKeyboard();
+                ActivitySearch.this.performSearch();
+                return true;
+            }
+        });
+        this.searchField.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                ActivitySearch.this.showSuggestions();
+                // 5 is SOFT_INPUT_STATE_VISIBLE. Returning false lets the EditText still handle
+                // the touch for focus and cursor.
+                ActivitySearch.this.getWindow().setSoftInputMode(5);
+                return false;
+            }
+        });
+    }
+
+    private void showConnectionError() {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            showFailure(true, getString(R.string.msg_no_network));
+        } else {
+            showFailure(true, getString(R.string.msg_offline));
+        }
+    }
+
+    /**
+     * Each call resets the failure and empty panels before deciding whether there is a query.
+     */
+    private void performSearch() {
+        this.suggestionLayout.setVisibility(View.GONE);
+        showFailure(false, "");
+        showEmptyState(false);
+        // A query of only spaces trims to empty and gets the toast instead of a request.
+        final String query_string = this.searchField.getText().toString().trim();
+        if (!query_string.equals("")) {
+            // Every non-empty query is recorded as a suggestion, even if the request later fails.
+            this.suggestionAdapter.addSuggestion(query_string);
+            this.newsAdapter.clear();
+            this.progressBar.setVisibility(0);
+            // The request starts AppConstants.SEARCH_DELAY ms later. Repeated calls within that
+            // time each post their own request.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    ActivitySearch.this.loadSearchResults(query_string);
+                }
+            }, AppConstants.SEARCH_DELAY);
+            return;
+        }
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this, (int) R.string.msg_search_input, 0).show();
+    }
+
+    private void showSuggestions() {
+        this.suggestionAdapter.reload();
+        this.suggestionLayout.setVisibility(0);
+    }
+
+    public void setUpToolbar() {
+        a((Toolbar) findViewById(R.id.toolbar));
+        if (l() != null) {
+            l().d(true);
+            l().e(true);
+            l().a((CharSequence) "");
+        }
+    }
+
+    /**
+     * The first back press clears the query text; only a back press on an empty field leaves the
+     * screen.
+     */
+    public void onBackPressed() {
+        if (this.searchField.length() > 0) {
+            this.searchField.setText("");
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        // android.R.id.content is the root container, used as the Snackbar anchor.
+        this.rootView = findViewById(android.R.id.content);
+        initViews();
+        setUpToolbar();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Snackbar snackbar;
+        int id = item.getItemId();
+        // 16908332 is android.R.id.home, the toolbar up arrow, which is handled like a back press.
+        if (id == 16908332) {
+            onBackPressed();
+        } else {
+            // -1 is Snackbar.LENGTH_SHORT.
+            snackbar = Snackbar.a(this.rootView, item.getTitle() + " clicked", -1);
+            snackbar.j();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void loadSearchResults(String query_string) {
+        // The call is kept in a field, and each new search replaces it.
+        this.searchCall = ApiClient.getInstance().searchNews(query_string, AppConstants.SEARCH_LIMIT);
+        this.searchCall.enqueue(new Callback<NewsResponse>() {
+            @Override
+            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
+                NewsResponse resp = response.body();
+                // A missing body, such as an HTTP error, and a status other than "ok" are both
+                // reported as a connection error.
+                if (resp == null || !resp.status.equals("ok")) {
+                    ActivitySearch.this.showConnectionError();
+                } else {
+                    ActivitySearch.this.newsAdapter.setItems(resp.news);
+                    // The adapter still receives the empty list, so old results do not stay on
+                    // screen.
+                    if (resp.news.size() == 0) {
+                        ActivitySearch.this.showEmptyState(true);
+                    }
+                }
+                // The spinner is hidden on every response path, including error statuses.
+                ActivitySearch.this.progressBar.setVisibility(8);
+            }
+
+            @Override
+            public void onFailure(Call<NewsResponse> call, Throwable t) {
+                ActivitySearch.this.showConnectionError();
+                ActivitySearch.this.progressBar.setVisibility(8);
+            }
+        });
+    }
+
+    /**
+     * The message text is set even when hiding, so hiding with "" clears it. The retry listener is
+     * attached again on every call.
+     */
+    private void showFailure(boolean show, String message) {
+        View lyt_failed = findViewById(R.id.lyt_failed);
+        ((TextView) findViewById(R.id.failed_message)).setText(message);
+        if (show) {
+            this.resultsList.setVisibility(8);
+            lyt_failed.setVisibility(0);
+        } else {
+            this.resultsList.setVisibility(0);
+            lyt_failed.setVisibility(8);
+        }
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ActivitySearch.this.performSearch();
+            }
+        });
+    }
+
+    /**
+     * Both this and showFailure toggle the same results list, so the later call decides whether it
+     * is visible.
+     */
+    private void showEmptyState(boolean show) {
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
+        ((TextView) findViewById(R.id.no_item_message)).setText(R.string.msg_no_news_found);
+        if (show) {
+            this.resultsList.setVisibility(8);
+            lyt_no_item.setVisibility(0);
+            return;
+        }
+        this.resultsList.setVisibility(0);
+        lyt_no_item.setVisibility(8);
+    }
+
+    TextWatcher searchTextWatcher = new TextWatcher() {
+        @Override // android.text.TextWatcher
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        @Override // android.text.TextWatcher
+        public void onTextChanged(CharSequence cs, int start, int before, int count) {
+            // Text that is only whitespace counts as empty here, matching the trim in
+            // performSearch.
+            if (cs.toString().trim().length() == 0) {
+                ActivitySearch.this.clearButton.setVisibility(View.GONE);
+            } else {
+                ActivitySearch.this.clearButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override // android.text.TextWatcher
+        public void afterTextChanged(Editable arg0) {}
+    };
+}

@@ -1,0 +1,283 @@
+package com.melsalia.android.fragment;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melsalia.android.R;
+import com.melsalia.android.activities.ActivityPrivacyPolicy;
+import com.melsalia.android.activities.ActivityProfile;
+import com.melsalia.android.activities.ActivityUserLogin;
+import com.melsalia.android.activities.ActivityUserRegister;
+import com.melsalia.android.activities.MyApplication;
+import com.melsalia.android.utils.ProfileApi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import news.app.core.adapter.MenuAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ProfileFragment extends Fragment {
+    private View rootView;
+    RecyclerView menuRecycler;
+    MenuAdapter menuAdapter;
+    MyApplication app;
+    RelativeLayout loginLayout;
+    RelativeLayout loggedInLayout;
+    TextView loginButton;
+    ProgressDialog progressDialog;
+    TextView logoutText;
+    TextView logoutButton;
+    TextView registerButton;
+    TextView usernameText;
+    TextView emailText;
+    ImageView profileImage;
+
+    private List<AboutItem> buildMenuItems() {
+        List<AboutItem> menus = new ArrayList<>();
+        menus.add(new AboutItem(R.drawable.ic_drawer_privacy, y().getString(R.string.title_about_privacy), y().getString(R.string.sub_title_about_privacy)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_rate, y().getString(R.string.title_about_rate), y().getString(R.string.sub_title_about_rate)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_more, y().getString(R.string.title_about_more), y().getString(R.string.sub_title_about_more)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_info, y().getString(R.string.title_about_info), ""));
+        return menus;
+    }
+
+    @Override
+    public void T() {
+
+        if (app.isLoggedIn()){
+            loggedInLayout.setVisibility(View.VISIBLE);
+            loginLayout.setVisibility(View.GONE);
+
+            new LoadProfileTask().execute(new ProfileApi());
+
+            logoutText.setVisibility(View.VISIBLE);
+            logoutText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showLogoutDialog();
+                }
+            });
+        }else{
+            loggedInLayout.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.VISIBLE);
+
+            // login
+            loginButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(f(), ActivityUserLogin.class));
+                }
+            });
+
+            registerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(f(), ActivityUserRegister.class));
+                }
+            });
+            logoutText.setVisibility(View.GONE);
+        }
+
+        super.T();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_profile, null);
+        this.f().findViewById(R.id.main_content);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
+
+        app = MyApplication.getInstance();
+        loggedInLayout = rootView.findViewById(R.id.lyt_is_login);
+        loginLayout = rootView.findViewById(R.id.lyt_login_register);
+        loginButton = rootView.findViewById(R.id.btn_login);
+        logoutText = rootView.findViewById(R.id.txt_logout);
+        logoutButton = rootView.findViewById(R.id.btn_logout);
+        registerButton = rootView.findViewById(R.id.txt_register);
+        usernameText = rootView.findViewById(R.id.txt_username);
+        emailText = rootView.findViewById(R.id.txt_email);
+        profileImage = rootView.findViewById(R.id.img_profile);
+
+        progressDialog = new ProgressDialog(this.f());
+        progressDialog.setTitle(y().getString(R.string.title_please_wait));
+        progressDialog.setMessage(y().getString(R.string.logout_process));
+        progressDialog.setCancelable(false);
+
+        menuRecycler = rootView.findViewById(R.id.recyclerView);
+        menuRecycler.setLayoutManager(new LinearLayoutManager(f()));
+
+        menuAdapter = new MenuAdapter(buildMenuItems(),f());
+        menuRecycler.setAdapter(menuAdapter);
+
+        menuAdapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
+            @Override
+            public void onMenuClick(View view, AboutItem obj, int position) {
+                if (position == 0) {
+                    startActivity(new Intent(f(), ActivityPrivacyPolicy.class));
+                }
+                if (position == 1) {
+                    final String appName = f().getPackageName(); // getPackageName() from Context or Activity object
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                    }
+                } else if (position == 2) {
+                    String link = getString(R.string.play_more_apps);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } else if (position == 3) {
+                    showAboutDialog();
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    public void showAboutDialog() {
+        LayoutInflater layoutInflater = LayoutInflater.from(this.f());
+        View promptView = layoutInflater.inflate(R.layout.custom_dialog_about, null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.f());
+        alertDialogBuilder.b(promptView);
+        alertDialogBuilder.a(false);
+        alertDialogBuilder.b(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialoginterface, int i) {
+                dialoginterface.dismiss();
+            }
+        });
+        alertDialogBuilder.c();
+    }
+
+    public void showLogoutDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.f());
+        alertDialogBuilder.c(R.string.logout_title);
+        alertDialogBuilder.b(R.string.logout_message);
+        alertDialogBuilder.b(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                MyApplication.getInstance().setLoggedIn(false);
+                progressDialog.show();
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                        builder.b(R.string.logout_success);
+                        builder.b(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialoginterface, int i) {
+                                reloadFragment();
+                            }
+                        });
+                        builder.a(false);
+                        builder.c();
+                    }
+                }, 2000);
+            }
+        });
+        alertDialogBuilder.a(R.string.dialog_cancel, null);
+        alertDialogBuilder.c();
+    }
+
+    public void reloadFragment(){
+        FragmentTransaction ft = r().a();
+        ft.b(this);
+        ft.a(this);
+        ft.a();
+    }
+
+    public class AboutItem {
+        private String title;
+        private String subtitle;
+        private int iconRes;
+
+        public AboutItem(int iconRes, String title, String subtitle) {
+            this.iconRes = iconRes;
+            this.title = title;
+            this.subtitle = subtitle;
+        }
+
+        public int getIconRes() {
+            return iconRes;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    private class LoadProfileTask extends AsyncTask<ProfileApi, Long, JSONArray> {
+        @Override
+        protected JSONArray doInBackground(ProfileApi... apis) {
+            return apis[0].fetchProfile(app.getUserId());
+        }
+
+        @Override
+        protected void onPostExecute(JSONArray jsonArray) {
+            try {
+                //// Extracting JSON returns from the API
+                JSONObject c = jsonArray.getJSONObject(0);
+                c.getString("id");
+                String name = c.getString("name");
+                String email = c.getString("email");
+                String imageName = c.getString("imageName");
+                String password = c.getString("password");
+
+                usernameText.setText(name);
+                emailText.setText(email);
+                if (imageName.equals("")){
+                    profileImage.setImageResource(R.drawable.ic_user_account_white);
+                }else{
+                    RequestCreator creator = Picasso.b().load("https://news.example/android_news_app/upload/avatar/" + imageName.replace(" ", "%20"));
+                    creator.a(300, 300);
+                    creator.a();
+                    creator.into(profileImage);
+                }
+
+                logoutButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent resultIntent = new Intent(f(), ActivityProfile.class);
+                        resultIntent.putExtra("name", name);
+                        resultIntent.putExtra("email", email);
+                        resultIntent.putExtra("user_image", imageName);
+                        resultIntent.putExtra("password", password);
+                        startActivity(resultIntent);
+                    }
+                });
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+}
