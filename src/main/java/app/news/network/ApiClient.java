@@ -1,17 +1,18 @@
 package app.news.network;
 
-import com.google.gson.b;
-import com.google.gson.c_2;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import f.x;
-
-import io.realm.y;
+import io.realm.RealmObject;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.t;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds a fresh NewsApi on every call; nothing is cached, so callers wanting one shared client
@@ -22,42 +23,43 @@ public class ApiClient {
     /**
      * Retrofit requires a base URL ending in "/"; relative paths in NewsApi then resolve under
      * android_news_app/.
+     * The news.api.base system property, read on every call, points runs at another server.
      */
     private static final String BASE_URL = "https://news-app.example/android_news_app/";
 
     public static NewsApi createApi(){
         // configured but never attached to the client
-        f.i0.a loggingInterceptor = new f.i0.a();
-        loggingInterceptor.a(f.i0.a.a_2.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         
-        g_2 gb = new g_2();
-        gb.a(new b() {
+        GsonBuilder gb = new GsonBuilder();
+        gb.setExclusionStrategies(new ExclusionStrategy() {
             @Override
-            public boolean a(c_2 f) {
-                return f.a().equals(y.class);
+            public boolean shouldSkipField(FieldAttributes f) {
+                return f.getDeclaringClass().equals(RealmObject.class);
             }
 
             @Override
-            public boolean a(Class<?> clazz) {
+            public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
         });
-        gb.b();
-        f_2 gson = gb.a();
+        gb.setLenient();
+        Gson gson = gb.create();
 
-        x.a client = new x.a();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
         // Three timeouts are set: two at 10 seconds and one at 30.
-        client.a(10, TimeUnit.SECONDS);
-        client.c(10, TimeUnit.SECONDS);
-        client.b(30, TimeUnit.SECONDS);
-        client.a(null);
+        client.connectTimeout(10, TimeUnit.SECONDS);
+        client.writeTimeout(10, TimeUnit.SECONDS);
+        client.readTimeout(30, TimeUnit.SECONDS);
+        client.cache(null);
 
 
-        t.b retrofit = new t.b();
-        retrofit.a(BASE_URL);
-        retrofit.a(retrofit2.y.a.a.a(gson));
-        retrofit.a(client.a());
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.baseUrl(System.getProperty("news.api.base", BASE_URL));
+        retrofit.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofit.client(client.build());
 
-        return retrofit.a().a(NewsApi.class);
+        return retrofit.build().create(NewsApi.class);
     }
 }

@@ -10,10 +10,10 @@ import app.news.model.Video;
 import app.news.repository.entity.NewsEntity;
 import app.news.repository.entity.VideoEntity;
 
-import io.realm.b0;
-import io.realm.c0;
-import io.realm.f0;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class FavoritesHelper {
 
-    private final r realm;
+    private final Realm realm;
     private static FavoritesHelper instance;
 
     public FavoritesHelper(Application application){
-        realm = r.t();
+        realm = Realm.getDefaultInstance();
     }
 
     public static FavoritesHelper getInstance(Fragment fragment){
         if (instance == null){
-            instance = new FavoritesHelper(fragment.f().getApplication());
+            instance = new FavoritesHelper(fragment.getActivity().getApplication());
         }
         return instance;
     }
@@ -47,14 +47,14 @@ public class FavoritesHelper {
     }
 
     public int getSavedCount(){
-        return realm.b(NewsEntity.class)
-                .a()
+        return realm.where(NewsEntity.class)
+                .findAll()
                 .size();
     }
 
     public List<News> getAllNews(){
-        c0<NewsEntity> results = realm.b(NewsEntity.class)
-                .a().a("added_date", f0.DESCENDING);
+        RealmResults<NewsEntity> results = realm.where(NewsEntity.class)
+                .findAll().sort("added_date", Sort.DESCENDING);
 
         List<News> newsList = new ArrayList<>();
         for (NewsEntity item : results){
@@ -64,58 +64,58 @@ public class FavoritesHelper {
     }
 
     public News saveNews(News news){
-        realm.a();
+        realm.beginTransaction();
         NewsEntity entity = news.toEntity();
         // The save time goes into added_date, which getAllNews sorts on descending, so the most
         // recently saved item is listed first.
         entity.e(System.currentTimeMillis());
-        NewsEntity newsEntity = realm.a(entity);
-        realm.c();
+        NewsEntity newsEntity = realm.copyToRealm(entity);
+        realm.commitTransaction();
         // Callers get a News built from the stored entity, or null when none comes back.
         return newsEntity != null ? newsEntity.toNewsItem() : null;
     }
 
     public Video saveVideo(Video video){
-        realm.a();
+        realm.beginTransaction();
         VideoEntity entity = video.toEntity();
         // Videos keep their save time as a decimal string of milliseconds, e.g. "1234567890123",
         // not as a long.
         entity.r(String.valueOf(System.currentTimeMillis()));
-        VideoEntity videoEntity = realm.a(entity);
-        realm.c();
+        VideoEntity videoEntity = realm.copyToRealm(entity);
+        realm.commitTransaction();
         return videoEntity != null ? videoEntity.toVideo() : null;
     }
 
     public News getNewsById(long id){
-        b0<NewsEntity> query = realm.b(NewsEntity.class);
-        query.a("news_id", id);
+        RealmQuery<NewsEntity> query = realm.where(NewsEntity.class);
+        query.equalTo("news_id", id);
 
         // Null when no entity has this id.
-        NewsEntity newsEntity = query.b();
+        NewsEntity newsEntity = query.findFirst();
         return newsEntity != null ? newsEntity.toNewsItem() : null;
     }
 
     public Video getVideoById(String id){
-        b0<VideoEntity> query = realm.b(VideoEntity.class);
-        query.a("video_id", id);
+        RealmQuery<VideoEntity> query = realm.where(VideoEntity.class);
+        query.equalTo("video_id", id);
 
-        VideoEntity videoEntity = query.b();
+        VideoEntity videoEntity = query.findFirst();
         return videoEntity != null ? videoEntity.toVideo() : null;
     }
 
     public void deleteNews(long id){
-        realm.a();
-        b0<NewsEntity> query = realm.b(NewsEntity.class);
-        query.a("news_id", id);
-        query.b().F();
-        realm.c();
+        realm.beginTransaction();
+        RealmQuery<NewsEntity> query = realm.where(NewsEntity.class);
+        query.equalTo("news_id", id);
+        query.findFirst().deleteFromRealm();
+        realm.commitTransaction();
     }   
      public void deleteVideo(long id){
-        realm.a();
-        b0<VideoEntity> query = realm.b(VideoEntity.class);
+        realm.beginTransaction();
+        RealmQuery<VideoEntity> query = realm.where(VideoEntity.class);
         // video_id is stored as a string
-        query.a("video_id", String.valueOf(id));
-        query.b().F();
-        realm.c();
+        query.equalTo("video_id", String.valueOf(id));
+        query.findFirst().deleteFromRealm();
+        realm.commitTransaction();
     }
 }

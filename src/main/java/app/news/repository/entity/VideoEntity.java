@@ -2,16 +2,14 @@ package app.news.repository.entity;
 
 import app.news.model.Video;
 
-import io.realm.h0;
-import io.realm.internal.m;
-import io.realm.y;
+import io.realm.RealmObject;
 
 /**
  * Stored form of a video. Every field, video_id and addedTime included, is a String, so lookups by
  * id must pass strings. Getter and setter letters differ: c() returns video_id while c(String)
  * sets description, and b() returns url while b(String) sets source.
  */
-public class VideoEntity extends y implements h0 {
+public class VideoEntity extends RealmObject {
 
     public String video_id;
     public String title;
@@ -30,9 +28,6 @@ public class VideoEntity extends y implements h0 {
      * Every field starts as an empty string, addedTime included, until saveVideo stamps it.
      */
     public VideoEntity() {
-        if (this instanceof m) {
-            ((m) this).h();
-        }
         setVideoId("");
         h("");
         c("");
@@ -46,87 +41,70 @@ public class VideoEntity extends y implements h0 {
         b("");
     }
 
-    @Override
     public String B() {
         return publishedDate;
     }
 
-    @Override
     public void a(String url) {
         this.url = url;
     }
 
-    @Override
     public String b() {
         return url;
     }
 
-    @Override
     public void b(String source) {
         this.source = source;
     }
 
-    @Override
     public String c() {
         return video_id;
     }
 
-    @Override
     public void c(String description) {
         this.description = description;
     }
 
-    @Override
     public String d() {
         return description;
     }
 
-    @Override
     public String f() {
         return source;
     }
 
-    @Override
     public void g(String duration) {
         this.duration = duration;
     }
 
-    @Override
     public void h(String title) {
         this.title = title;
     }
 
-    @Override
     public String i() {
         return title;
     }
 
-    @Override
     public String j() {
         return thumbnail;
     }
 
-    @Override
     public String k() {
         return addedTime;
     }
 
-    @Override
     public void l(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    @Override
     public void m(String publishedDate) {
         this.publishedDate = publishedDate;
     }
 
-    @Override
     public String n() {
         return author;
     }
 
-    @Override
     public String o() {
         return duration;
     }
@@ -135,22 +113,18 @@ public class VideoEntity extends y implements h0 {
         this.video_id = videoId;
     }
 
-    @Override
     public void p(String author) {
         this.author = author;
     }
 
-    @Override
     public void r(String addedTime) {
         this.addedTime = addedTime;
     }
 
-    @Override
     public void s(String category) {
         this.category = category;
     }
 
-    @Override
     public String v() {
         return category;
     }

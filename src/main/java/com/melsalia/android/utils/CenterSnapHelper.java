@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snaps the chosen child so that its start edge lines up with the start padding of the list.
  */
-public class CenterSnapHelper extends SnapHelper {
+public class CenterSnapHelper extends LinearSnapHelper {
 
     /**
      * Each helper is created on first use for the layout manager passed then, and is reused for

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import tv.core.data.model.Video;
+import app.news.model.Video;
 
 public class DisplayUtils {
 

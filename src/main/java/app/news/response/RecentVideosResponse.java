@@ -1,0 +1,12 @@
+package app.news.response;
+
+import app.news.model.Video;
+
+import java.util.List;
+
+public class RecentVideosResponse {
+
+    public String status = "";
+    public int totalCount;
+    public List<Video> items;
+}
