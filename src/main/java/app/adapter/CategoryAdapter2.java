@@ -21,9 +21,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.news.network.ApiClient;
-import app.news.core.response.ProgramVideosResponse;
-import app.news.core.model.Category2;
-import app.news.core.model.Video;
+import app.news.response.ProgramVideosResponse;
+import app.news.model.Category2;
+import app.news.model.Video;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,20 +97,20 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        int position = holder.f();
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         if (holder instanceof ProgramSectionViewHolder) {
             // Remember how far the horizontal strip was scrolled
             LinearLayoutManager layoutManager = (LinearLayoutManager) ((ProgramSectionViewHolder) holder).videosRecycler.getLayoutManager();
             if (layoutManager != null) {
-                int firstVisiblePosition = layoutManager.G();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // Saved under the row's adapter position and read back when onBindViewHolder binds
                 // that position.
                 scrollPositions.put(position, firstVisiblePosition);
             }
 
         }
-        super.d(holder);
+        super.onViewRecycled(holder);
     }
 
     public void clear() {
@@ -185,12 +185,12 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!"".equals(category.image)) {
                     RequestCreator requestCreator = Picasso.get()
                             .load("https://media-portal.example/upload/category/" + category.image.replace(" ", "%20"));
-                    requestCreator.a(R.drawable.ic_thumbnail);
+                    requestCreator.placeholder(R.drawable.ic_thumbnail);
                     requestCreator.into(viewHolder.categoryImage);
                 } else {
                     RequestCreator requestCreator = Picasso.get()
                             .load("https://media-portal.example/upload/category/" + category.image.replace(" ", "%20"));
-                    requestCreator.a(R.drawable.def_tv_program);
+                    requestCreator.placeholder(R.drawable.def_tv_program);
                     requestCreator.into(viewHolder.categoryImage);
                 }
 
@@ -220,10 +220,10 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final VideoAdapter videoAdapter = new VideoAdapter(context, viewHolder.videosRecycler, new ArrayList<Video>());
                 viewHolder.videosRecycler.setAdapter(videoAdapter);
                 viewHolder.videosRecycler.setNestedScrollingEnabled(false);
-                videoAdapter.addItems(category.videos);
+                videoAdapter.setItems(category.videos);
                 videoAdapter.setClickListener(new VideoAdapter.OnVideoClickListener() {
                     @Override
-                    public void onItemClick(View view, Video obj, int position) {
+                    public void onClick(View view, Video obj, int position) {
                         // Clicking a video assumes the context is a MainActivity, and the cast
                         // throws for any other context.
                         ActivityVideoDetail.launch((MainActivity) context, view.getRootView().findViewById(R.id.item_image), obj);

@@ -16,8 +16,8 @@ import com.melsalia.android.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.news.core.model.Comment;
-import h.a.a.c_2;
+import app.news.model.Comment;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,13 +98,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // as they are. The avatar is resized to 200 by 200 pixels.
         RequestCreator requestCreator = Picasso.get().load("https://media-portal.example/android_news_app/upload/avatar/" + comment.image.replace(" ", "%20"));
         requestCreator.resize(200, 200);
-        requestCreator.a();
-        requestCreator.a(R.drawable.ic_people);
+        requestCreator.centerCrop();
+        requestCreator.placeholder(R.drawable.ic_people);
         requestCreator.into(holder.userImage);
 
-        c_2 relativeDateFormatter = new c_2();
+        PrettyTime relativeDateFormatter = new PrettyTime();
         long millis = DisplayUtils.toMillis(comment.dateTime);
-        holder.dateText.setText(relativeDateFormatter.b(new Date(millis)));
+        holder.dateText.setText(relativeDateFormatter.format(new Date(millis)));
 
         holder.messageText.setText(comment.content);
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -18,8 +18,8 @@ import com.melsalia.android.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.news.core.model.News;
-import h.a.a.c_2;
+import app.news.model.News;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastPos = layoutManager.I();
+                    int lastPos = layoutManager.findLastVisibleItemPosition();
                     // Request the next page of 15 items once the last row is reached
                     if (!loading && lastPos == getItemCount() - 1 && loadMoreListener != null) {
                         if (loadMoreListener != null) {
@@ -129,9 +129,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final News news = items.get(position);
             NewsViewHolder viewHolder = (NewsViewHolder) holder;
             viewHolder.title.setText(Html.fromHtml(news.title));
-            c_2 dateFormatter = new c_2();
+            PrettyTime dateFormatter = new PrettyTime();
             long millis = DisplayUtils.toMillis(news.date);
-            viewHolder.date.setText(dateFormatter.b(new Date(millis)));
+            viewHolder.date.setText(dateFormatter.format(new Date(millis)));
             viewHolder.categoryName.setText(Html.fromHtml(news.categoryName));
             // Concatenation turns the count into text. Passing a bare int to setText would be read
             // as a string resource id.
@@ -147,11 +147,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // other items use the news image path, with spaces escaped.
             if (news.contentType != null && news.contentType.equals("youtube")) {
                 RequestCreator requestCreator = Picasso.get().load("https://img.youtube.com/vi/" + news.videoId + "/mqdefault.jpg");
-                requestCreator.a(R.drawable.ic_thumbnail);
+                requestCreator.placeholder(R.drawable.ic_thumbnail);
                 requestCreator.into(viewHolder.image);
             } else {
                 RequestCreator requestCreator = Picasso.get().load("https://media-portal.example/uploads/news_image/" + news.getImage().replace(" ", "%20"));
-                requestCreator.a(R.drawable.ic_thumbnail);
+                requestCreator.placeholder(R.drawable.ic_thumbnail);
                 requestCreator.into(viewHolder.image);
             }
 

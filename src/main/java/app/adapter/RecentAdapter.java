@@ -19,8 +19,8 @@ import com.melsalia.android.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.news.core.model.News;
-import h.a.a.c_2;
+import app.news.model.News;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,7 +78,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastPos = layoutManager.I();
+                    int lastPos = layoutManager.findLastVisibleItemPosition();
                     // Request the next page of 15 items once the last row is reached
                     if (!loading && lastPos == getItemCount() - 1 && loadMoreListener != null) {
                         if (loadMoreListener != null) {
@@ -147,14 +147,14 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final News news = items.get(position);
             HeadingViewHolder viewHolder = (HeadingViewHolder) holder;
             viewHolder.title.setText(Html.fromHtml(news.title));
-            c_2 dateFormatter = new c_2();
+            PrettyTime dateFormatter = new PrettyTime();
             long millis = DisplayUtils.toMillis(news.date);
-            viewHolder.date.setText(dateFormatter.b(new Date(millis)));
+            viewHolder.date.setText(dateFormatter.format(new Date(millis)));
             viewHolder.categoryName.setText(Html.fromHtml(news.categoryName));
             viewHolder.comment.setText("0");
             viewHolder.thumbnail.setVisibility(View.GONE);
             RequestCreator requestCreator = Picasso.get().load("https://media-portal.example/uploads/news_image/" + news.getImage().replace(" ", "%20"));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(viewHolder.image);
 
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -170,14 +170,14 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final News news = items.get(position);
             RecentViewHolder viewHolder = (RecentViewHolder) holder;
             viewHolder.title.setText(Html.fromHtml(news.title));
-            c_2 dateFormatter = new c_2();
+            PrettyTime dateFormatter = new PrettyTime();
             long millis = DisplayUtils.toMillis(news.date);
-            viewHolder.date.setText(dateFormatter.b(new Date(millis)));
+            viewHolder.date.setText(dateFormatter.format(new Date(millis)));
             viewHolder.categoryName.setText(Html.fromHtml(news.categoryName));
             viewHolder.comment.setText("0");
             viewHolder.thumbnail.setVisibility(View.GONE);
             RequestCreator requestCreator = Picasso.get().load("https://media-portal.example/uploads/news_image/" + news.getImage().replace(" ", "%20"));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(viewHolder.image);
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +27,11 @@ import com.melsalia.android.utils.AppConstants;
 import com.melsalia.android.utils.NetworkUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.news.core.adapter.NewsAdapter;
-import app.news.core.adapter.SuggestionAdapter;
-import app.news.core.response.NewsResponse;
-import app.news.core.model.News;
-import app.news.core.rest.ApiClient;
+import app.adapter.NewsAdapter;
+import app.adapter.SuggestionAdapter;
+import app.news.response.NewsResponse;
+import app.news.model.News;
+import app.news.network.ApiClient;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import retrofit2.Response;
  * Search screen: suggestion list, debounced query, and result, empty and failure states sharing
  * one results list.
  */
-public class ActivitySearch extends d_2 {
+public class ActivitySearch extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private RecyclerView resultsList;
@@ -88,10 +88,10 @@ public class ActivitySearch extends d_2 {
         this.searchField.addTextChangedListener(this.searchTextWatcher);
         this.newsAdapter = new NewsAdapter(this, this.resultsList, new ArrayList<>());
         this.resultsList.setAdapter(this.newsAdapter);
-        this.newsAdapter.setOnNewsClickListener(new NewsAdapter.OnNewsClickListener() {
+        this.newsAdapter.setClickListener(new NewsAdapter.OnNewsClickListener() {
             @Override
-            public void onItemClick(View v, News obj, int position) {
-                ActivityNewsDetail.navigate(ActivitySearch.this, v.findViewById(R.id.image), obj);
+            public void onClick3(View v, News obj, int position) {
+                ActivityNewsDetail.launch(ActivitySearch.this, v.findViewById(R.id.image), obj);
             }
         });
         this.suggestionAdapter = new SuggestionAdapter(this);
@@ -178,11 +178,11 @@ public class ActivitySearch extends d_2 {
     }
 
     public void setUpToolbar() {
-        a((Toolbar) findViewById(R.id.toolbar));
-        if (l() != null) {
-            l().d(true);
-            l().e(true);
-            l().a((CharSequence) "");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle((CharSequence) "");
         }
     }
 
@@ -216,15 +216,15 @@ public class ActivitySearch extends d_2 {
             onBackPressed();
         } else {
             // -1 is Snackbar.LENGTH_SHORT.
-            snackbar = Snackbar.a(this.rootView, item.getTitle() + " clicked", -1);
-            snackbar.j();
+            snackbar = Snackbar.make(this.rootView, item.getTitle() + " clicked", -1);
+            snackbar.show();
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void loadSearchResults(String query_string) {
         // The call is kept in a field, and each new search replaces it.
-        this.searchCall = ApiClient.getInstance().searchNews(query_string, AppConstants.SEARCH_LIMIT);
+        this.searchCall = ApiClient.createApi().searchResults(query_string, AppConstants.SEARCH_LIMIT);
         this.searchCall.enqueue(new Callback<NewsResponse>() {
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
@@ -234,7 +234,7 @@ public class ActivitySearch extends d_2 {
                 if (resp == null || !resp.status.equals("ok")) {
                     ActivitySearch.this.showConnectionError();
                 } else {
-                    ActivitySearch.this.newsAdapter.setItems(resp.news);
+                    ActivitySearch.this.newsAdapter.addItems(resp.news);
                     // The adapter still receives the empty list, so old results do not stay on
                     // screen.
                     if (resp.news.size() == 0) {

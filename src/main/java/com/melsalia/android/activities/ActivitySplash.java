@@ -9,14 +9,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsalia.android.R;
 
 /**
  * Launch screen: fades in the logo and opens MainActivity after a fixed delay.
  */
-public class ActivitySplash extends d_2 {
+public class ActivitySplash extends AppCompatActivity {
     Animation fadeAnimation;
     ImageView logoView;
     private ProgressBar progressBar;

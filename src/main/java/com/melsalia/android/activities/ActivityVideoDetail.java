@@ -30,8 +30,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import news.app.core.database.FavoritesHelper;
-import news.app.core.models.NewsItem;
+import app.news.repository.FavoritesHelper;
+import app.news.model.Video;
 
 public class ActivityVideoDetail extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
     TextView commentTextView;
     ImageView commentButton;
 
-    private NewsItem newsItem;
+    private Video newsItem;
 
     private boolean isFavorite;
     View rootView;
@@ -108,14 +108,14 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
         categoryView.setText(newsItem.categoryName);
         categoryView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorCategory));
-        dateView.setText(DisplayUtils.formatDate(newsItem.date));
+        dateView.setText(DisplayUtils.formatTimestamp(newsItem.date));
 
         ImageView image = (ImageView) findViewById(R.id.image);
 
         if (newsItem.contentType != null && newsItem.contentType.equals("youtube")) {
 
             RequestCreator requestCreator = Picasso.get().load("https://img.youtube.com/vi/" + DisplayUtils.getVideoId(newsItem, newsItem.contentType) + "/mqdefault.jpg");
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         } else if (newsItem.contentType != null && newsItem.contentType.equals("vimeo")) {
 
             RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getVimeoThumbnailUrl(newsItem.videoId));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -158,7 +158,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         }else if (newsItem.contentType != null && newsItem.contentType.equals("dailymotion")) {
 
             RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getDailymotionThumbnailUrl(newsItem.videoId));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,7 +179,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         } else if (newsItem.contentType != null && newsItem.contentType.equals("Url")) {
 
             RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + newsItem.image.replace(" ", "%20"));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         } else if (newsItem.contentType != null && newsItem.contentType.equals("Upload")) {
 
             RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + newsItem.image.replace(" ", "%20"));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +210,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
         } else {
 
             RequestCreator requestCreator = Picasso.get().load("https://media-site.example/uploads/news_image/" + newsItem.image.replace(" ", "%20"));
-            requestCreator.a(R.drawable.ic_thumbnail);
+            requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,14 +238,14 @@ public class ActivityVideoDetail extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
     }
 
     private void updateFavoriteIcon() {
-        isFavorite = FavoritesHelper.getInstance(this).getFavorite(newsItem.id) != null;
+        isFavorite = FavoritesHelper.getInstance(this).getVideoById(newsItem.id) != null;
         if (isFavorite)
             optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_favorite_white));
         else
@@ -294,7 +294,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
         ViewCompat.setTransitionName(findViewById(R.id.image), "key.EXTRA_OBJC");
 
-        newsItem = (NewsItem) getIntent().getSerializableExtra("key.EXTRA_OBJC");
+        newsItem = (Video) getIntent().getSerializableExtra("key.EXTRA_OBJC");
         setupToolbar();
         loadContent();
         onContentReady();
@@ -329,18 +329,18 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 break;
             case R.id.action_later:
                 if (newsItem.isFavoriteDisabled()) {
-                    Snackbar.make(rootView, R.string.cannot_add_to_favorite, Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(rootView, R.string.cannot_add_to_favorite, Snackbar.LENGTH_SHORT).show();
                     break;
                 }
                 final String message;
                 if (isFavorite) {
-                    FavoritesHelper.getInstance(this).removeFavorite(Long.parseLong(newsItem.id));
+                    FavoritesHelper.getInstance(this).deleteVideo(Long.parseLong(newsItem.id));
                     message = getString(R.string.favorite_removed);
                 } else {
-                    FavoritesHelper.getInstance(this).addFavorite(newsItem);
+                    FavoritesHelper.getInstance(this).saveVideo(newsItem);
                     message = getString(R.string.favorite_added);
                 }
-                Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
                 updateFavoriteIcon();
                 break;
             default:
@@ -358,7 +358,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
     public void onContentReady() {
     }
 
-    public static void launch(AppCompatActivity activity, View transitionView, NewsItem newsItem) {
+    public static void launch(AppCompatActivity activity, View transitionView, Video newsItem) {
 
 
         Intent intent = new Intent(activity, ActivityVideoDetail.class);

@@ -56,29 +56,29 @@ public class ActivityVideoPlayer extends AppCompatActivity {
 
     public void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(android.R.drawable.ic_dialog_alert);
-        builder.b("Oops!");
-        builder.a(false);
-        builder.a("Failed to load stream, probably the stream server currently down!");
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("Oops!");
+        builder.setCancelable(false);
+        builder.setMessage("Failed to load stream, probably the stream server currently down!");
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 preparePlayback();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.b();
+        player.stop();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ActivityVideoPlayer extends AppCompatActivity {
         final MediaSource mediaSource = buildMediaSource(Uri.parse(videoUrl), null);
 
         player.prepare(mediaSource);
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         player.addListener(new Player.EventListener() {
             int retryCount = 0;
@@ -160,7 +160,7 @@ public class ActivityVideoPlayer extends AppCompatActivity {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.e("ActivityStreamPlayer", "onPlayerError: ", error);
-                player.b();
+                player.stop();
                 if (retryCount < 10) {
                     retryCount += 1;
                     preparePlayback();
@@ -176,12 +176,12 @@ public class ActivityVideoPlayer extends AppCompatActivity {
     public void preparePlayback() {
         final MediaSource mediaSource = buildMediaSource(Uri.parse(videoUrl), null);
         player.prepare(mediaSource);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
-                : Util.d("." + overrideExtension);
+                : Util.inferContentType("." + overrideExtension);
         switch (type) {
             // SmoothStreaming
             case 1:

@@ -21,10 +21,10 @@ import com.melsalia.android.utils.DisplayUtils;
 import com.melsalia.android.utils.NetworkUtils;
 import com.melsalia.android.utils.SpacingItemDecoration;
 
-import news.app.core.adapter.CategoryAdapter;
-import news.app.core.response.CategoryResponse;
-import news.app.core.model.Category;
-import news.app.core.rest.ApiClient;
+import app.adapter.CategoryAdapter;
+import app.news.response.CategoryResponse;
+import app.news.model.Category;
+import app.news.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CategoryFragment extends Fragment {
 
     private void showNetworkError() {
         setRefreshing(false);
-        if (NetworkUtils.isNetworkAvailable(f())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showFailed(true, getString(R.string.msg_no_network));
         } else {
             showFailed(true, getString(R.string.msg_offline));
@@ -86,15 +86,15 @@ public class CategoryFragment extends Fragment {
             public void run() {
                 fetchCategories();
             }
-        }, AppConstants.loadDelay);
+        }, AppConstants.DELAY_TIME);
     }
 
     private void fetchCategories() {
-        call = ApiClient.getInstance().getCategories();
+        call = ApiClient.createApi().getCategoryIndex();
         call.enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                CategoryResponse resp = response.a();
+                CategoryResponse resp = response.body();
                 if (resp != null && resp.status.equals("ok")) {
                     showCategories(resp.categories);
                 } else {
@@ -104,7 +104,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                if (!call.n())
+                if (!call.isCanceled())
                     showNetworkError();
             }
         });
@@ -112,10 +112,10 @@ public class CategoryFragment extends Fragment {
 
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         setRefreshing(false);
-        if (call != null && call.p()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
         }
     }
@@ -124,13 +124,13 @@ public class CategoryFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            gridLayoutManager.l(4);
+            gridLayoutManager.setSpanCount(4);
             categoryList.setLayoutManager(gridLayoutManager);
         } else {
-            gridLayoutManager.l(2);
+            gridLayoutManager.setSpanCount(2);
             categoryList.setLayoutManager(gridLayoutManager);
         }
-        int mNumOfColumns = DisplayUtils.dpToPx(this.f(), 180);
+        int mNumOfColumns = DisplayUtils.getColumnCount(this.getActivity(), 180);
         System.out.println("NUM COLUMNS: " + mNumOfColumns);
     }
 
@@ -139,31 +139,31 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_category, null);
-        this.f().findViewById(R.id.main_content);
+        this.getActivity().findViewById(R.id.main_content);
         setupViews();
 
-        gridLayoutManager = new GridLayoutManager(this.f(), spanCount);
+        gridLayoutManager = new GridLayoutManager(this.getActivity(), spanCount);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
         categoryList = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategory);
-        DisplayUtils.dpToPx(this.f(), 100);
-        gridLayoutManager.l(spanCount);
+        DisplayUtils.getColumnCount(this.getActivity(), 100);
+        gridLayoutManager.setSpanCount(spanCount);
 
         categoryList.setLayoutManager(gridLayoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this.f(), R.dimen.item_offset);
+        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this.getActivity(), R.dimen.item_offset);
         categoryList.addItemDecoration(itemDecoration);
 
 
         //set data and list adapter
-        adapter = new CategoryAdapter(this.f(), new ArrayList<Category>());
+        adapter = new CategoryAdapter(this.getActivity(), new ArrayList<Category>());
         categoryList.setAdapter(adapter);
 
         // on item list clicked
-        adapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
+        adapter.setClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onCategoryClick(View view, Category obj, int position) {
-                ActivityCategoryDetails.open((MainActivity) f(), view.findViewById(R.id.lyt_parent), obj);
+            public void onClick(View view, Category obj, int position) {
+                ActivityCategoryDetails.launch((MainActivity) getActivity(), view.findViewById(R.id.lyt_parent), obj);
                 onCategoryOpened();
             }
         });
@@ -184,7 +184,7 @@ public class CategoryFragment extends Fragment {
 
     // Show categories list
     private void showCategories(List<Category> categories) {
-        adapter.addAll(categories);
+        adapter.setItems(categories);
         setRefreshing(false);
         if (categories.size() == 0) {
             showEmptyState(true);

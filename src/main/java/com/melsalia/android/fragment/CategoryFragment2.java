@@ -20,8 +20,8 @@ import com.melsalia.android.utils.NetworkUtils;
 
 import app.adapter.CategoryAdapter2;
 import app.news.network.ApiClient;
-import app.news.core.response.CategoryResponse2;
-import app.news.core.model.Category2;
+import app.news.response.CategoryResponse2;
+import app.news.model.Category2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class CategoryFragment2 extends Fragment {
 
     /**
-     * Cancelled in O, so a request still in flight ends without showing an error.
+     * Cancelled in onDestroy, so a request still in flight ends without showing an error.
      */
     private View rootView;
     private RecyclerView recyclerView;
@@ -51,8 +51,8 @@ public class CategoryFragment2 extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         setRefreshing(false);
         if (categoryCall != null && categoryCall.isExecuted()) {
             categoryCall.cancel();
@@ -122,7 +122,7 @@ public class CategoryFragment2 extends Fragment {
     }
 
     private void fetchCategories() {
-        categoryCall = ApiClient.createApi().getProgramCategories();
+        categoryCall = ApiClient.createApi().getProgramIndex();
         categoryCall.enqueue(new Callback<CategoryResponse2>() {
             @Override
             public void onResponse(Call<CategoryResponse2> call, Response<CategoryResponse2> response) {

@@ -16,9 +16,9 @@ import com.melsalia.android.R;
 import com.melsalia.android.activities.ActivityNewsDetail;
 import com.melsalia.android.activities.MainActivity;
 
-import news.app.core.adapter.NewsAdapter;
-import news.app.core.model.News;
-import news.app.core.storage.FavoritesHelper;
+import app.adapter.NewsAdapter;
+import app.news.model.News;
+import app.news.repository.FavoritesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,21 +43,21 @@ public class FavoriteFragment extends Fragment {
 
     private void showFavorites(List<News> newses) {
         adapter.clear();
-        adapter.addAll(newses);
+        adapter.addItems(newses);
         if (newses.size() == 0) {
             showEmptyState(true);
         }
     }
 
     @Override
-    public void T() {
+    public void onResume() {
         showEmptyState(false);
-        if (FavoritesHelper.getInstance(this).getCount() > 0) {
-            showFavorites(FavoritesHelper.getInstance(this).getFavorites());
+        if (FavoritesHelper.getInstance(this).getSavedCount() > 0) {
+            showFavorites(FavoritesHelper.getInstance(this).getAllNews());
         } else {
             showEmptyState(true);
         }
-        super.T();
+        super.onResume();
 
     }
 
@@ -70,8 +70,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -79,21 +79,21 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite, null);
-        this.f().findViewById(R.id.main_content);
+        this.getActivity().findViewById(R.id.main_content);
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         // set data and list adapter
-        adapter = new NewsAdapter(f(), recyclerView, new ArrayList<News>());
+        adapter = new NewsAdapter(getActivity(), recyclerView, new ArrayList<News>());
         recyclerView.setAdapter(adapter);
         // on item list clicked
-        adapter.setOnNewsClickListener(new NewsAdapter.OnNewsClickListener() {
+        adapter.setClickListener(new NewsAdapter.OnNewsClickListener() {
             @Override
-            public void onNewsClick(View view, News obj, int position) {
-                ActivityNewsDetail.open((MainActivity) f(), view.findViewById(R.id.image), obj);
+            public void onClick3(View view, News obj, int position) {
+                ActivityNewsDetail.launch((MainActivity) getActivity(), view.findViewById(R.id.image), obj);
             }
         });
 

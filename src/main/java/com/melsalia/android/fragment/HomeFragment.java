@@ -33,12 +33,12 @@ import app.adapter.CategoryAdapter;
 import app.adapter.RecentAdapter;
 import app.adapter.VideoAdapter;
 import app.news.network.ApiClient;
-import app.news.core.response.CategoryResponse;
-import app.news.core.response.NewsResponse;
-import app.news.core.response.RecentVideosResponse;
-import app.news.core.model.Category;
-import app.news.core.model.News;
-import app.news.core.model.Video;
+import app.news.response.CategoryResponse;
+import app.news.response.NewsResponse;
+import app.news.response.RecentVideosResponse;
+import app.news.model.Category;
+import app.news.model.News;
+import app.news.model.Video;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment {
      * the cancel and skips the error screen.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         setRefreshing(false);
         if (newsCall != null && newsCall.isExecuted()) {
             newsCall.cancel();
@@ -146,14 +146,14 @@ public class HomeFragment extends Fragment {
      * failure.
      */
     private void loadNews(final int page) {
-        newsCall = ApiClient.createApi().getNews(page, 15);
+        newsCall = ApiClient.createApi().getRecentPosts(page, 15);
         newsCall.enqueue(new Callback<NewsResponse>() {
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 NewsResponse data = response.body();
                 if (data != null && data.status.equals("ok")) {
                     totalCount = data.totalCount;
-                    showRecentNews(data.items);
+                    showRecentNews(data.news);
                 } else {
                     showFailure(page);
                 }
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable t) {
                 t.printStackTrace();
-                // A cancelled call (from the refresh handler or O) ends silently instead of
+                // A cancelled call (from the refresh handler or onDestroy) ends silently instead of
                 // showing the error screen.
                 if (!call.isCanceled())
                     showFailure(page);
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadVideos(final int page) {
-        videoCall = ApiClient.createApi().getVideos(page, 15);
+        videoCall = ApiClient.createApi().getRecentVideos(page, 15);
         videoCall.enqueue(new Callback<RecentVideosResponse>() {
             @Override
             public void onResponse(Call<RecentVideosResponse> call, Response<RecentVideosResponse> response) {
@@ -233,14 +233,14 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadCategories(final int page) {
-        categoryCall = ApiClient.createApi().getCategories();
+        categoryCall = ApiClient.createApi().getCategoryIndex();
         categoryCall.enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 CategoryResponse data = response.body();
                 if (data != null && data.status.equals("ok")) {
                     totalCount = data.totalCount;
-                    showNewsGrid(data.items);
+                    showNewsGrid(data.categories);
                 } else {
                     showFailure(page);
                 }
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment {
         /* Videos Grid */
         tvRecycler = rootView.findViewById(R.id.recyclerViewCategoryTv);
         RecyclerView.LayoutManager layoutManagerVideo = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManagerVideo.a(true);
+        layoutManagerVideo.setAutoMeasureEnabled(true);
         tvRecycler.setLayoutManager(layoutManagerVideo);
         tvRecycler.setHasFixedSize(false);
         // The horizontal strip stays out of nested scrolling, so vertical swipes over it go to the
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
         /* Recent News List */
         recentRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewRecent);
         LinearLayoutManager layoutManagerNews = new LinearLayoutManager(getActivity());
-        gridLayoutManager.a(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         recentRecycler.setLayoutManager(layoutManagerNews);
         recentRecycler.setHasFixedSize(false);
 
@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment {
         // recentRecycler listener
         recentAdapter.setClickListener(new RecentAdapter.OnRecentClickListener() {
             @Override
-            public void onClick(View view, News obj, int position) {
+            public void onClick5(View view, News obj, int position) {
                 ActivityNewsDetail.launch((MainActivity) getActivity(), view.findViewById(R.id.image), obj);
                 onItemSelected();
             }
@@ -422,28 +422,28 @@ public class HomeFragment extends Fragment {
         if (source != null && source.equals("youtube")) {
             String unsecureThumbImg = "https://img.youtube.com/vi/" + DisplayUtils.getVideoId(video, video.source) + "/hqdefault.jpg";
             RequestCreator creator = Picasso.get().load(unsecureThumbImg);
-            creator.a(R.drawable.ic_thumbnail);
+            creator.placeholder(R.drawable.ic_thumbnail);
             creator.into(iv_live_stream);
         } else if (source != null && source.equals("vimeo")) {
             String unsecureThumbImg = video.url;
             if (unsecureThumbImg == null || unsecureThumbImg.isEmpty()) {
-                unsecureThumbImg = NetworkUtils.getVimeoUrl(video.id);
+                unsecureThumbImg = NetworkUtils.getVimeoThumbnailUrl(video.id);
             }
             RequestCreator creator = Picasso.get().load(unsecureThumbImg);
-            creator.a(R.drawable.ic_thumbnail);
+            creator.placeholder(R.drawable.ic_thumbnail);
             creator.into(iv_live_stream);
         } else if (source != null && source.equals("dailymotion")) {
             String unsecureThumbImg = video.url;
             if (unsecureThumbImg == null) {
-                unsecureThumbImg = NetworkUtils.getDailymotionUrl(video.id);
+                unsecureThumbImg = NetworkUtils.getDailymotionThumbnailUrl(video.id);
             }
             RequestCreator creator = Picasso.get().load(unsecureThumbImg);
-            creator.a(R.drawable.ic_thumbnail);
+            creator.placeholder(R.drawable.ic_thumbnail);
             creator.into(iv_live_stream);
         } else {
             String unsecureThumbImg = "https://media.example/android_news_app/upload/" + video.image.replace(" ", "%20");
             RequestCreator creator = Picasso.get().load(unsecureThumbImg);
-            creator.a(R.drawable.ic_thumbnail);
+            creator.placeholder(R.drawable.ic_thumbnail);
             creator.into(iv_live_stream);
         }
 
@@ -457,6 +457,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra("video_id", vid_code);
                 intent.putExtra("from", video.source);
                 intent.putExtra("code", vid_code);
+                startActivity(intent);
             }
         });
     }

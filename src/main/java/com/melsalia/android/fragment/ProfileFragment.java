@@ -32,7 +32,7 @@ import com.melsalia.android.utils.ProfileApi;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import news.app.core.adapter.MenuAdapter;
+import app.adapter.MenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +58,15 @@ public class ProfileFragment extends Fragment {
 
     private List<AboutItem> buildMenuItems() {
         List<AboutItem> menus = new ArrayList<>();
-        menus.add(new AboutItem(R.drawable.ic_drawer_privacy, y().getString(R.string.title_about_privacy), y().getString(R.string.sub_title_about_privacy)));
-        menus.add(new AboutItem(R.drawable.ic_drawer_rate, y().getString(R.string.title_about_rate), y().getString(R.string.sub_title_about_rate)));
-        menus.add(new AboutItem(R.drawable.ic_drawer_more, y().getString(R.string.title_about_more), y().getString(R.string.sub_title_about_more)));
-        menus.add(new AboutItem(R.drawable.ic_drawer_info, y().getString(R.string.title_about_info), ""));
+        menus.add(new AboutItem(R.drawable.ic_drawer_privacy, getResources().getString(R.string.title_about_privacy), getResources().getString(R.string.sub_title_about_privacy)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_rate, getResources().getString(R.string.title_about_rate), getResources().getString(R.string.sub_title_about_rate)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_more, getResources().getString(R.string.title_about_more), getResources().getString(R.string.sub_title_about_more)));
+        menus.add(new AboutItem(R.drawable.ic_drawer_info, getResources().getString(R.string.title_about_info), ""));
         return menus;
     }
 
     @Override
-    public void T() {
+    public void onResume() {
 
         if (app.isLoggedIn()){
             loggedInLayout.setVisibility(View.VISIBLE);
@@ -89,27 +89,27 @@ public class ProfileFragment extends Fragment {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(f(), ActivityUserLogin.class));
+                    startActivity(new Intent(getActivity(), ActivityUserLogin.class));
                 }
             });
 
             registerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(f(), ActivityUserRegister.class));
+                    startActivity(new Intent(getActivity(), ActivityUserRegister.class));
                 }
             });
             logoutText.setVisibility(View.GONE);
         }
 
-        super.T();
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_profile, null);
-        this.f().findViewById(R.id.main_content);
+        this.getActivity().findViewById(R.id.main_content);
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
 
         app = MyApplication.getInstance();
@@ -123,25 +123,25 @@ public class ProfileFragment extends Fragment {
         emailText = rootView.findViewById(R.id.txt_email);
         profileImage = rootView.findViewById(R.id.img_profile);
 
-        progressDialog = new ProgressDialog(this.f());
-        progressDialog.setTitle(y().getString(R.string.title_please_wait));
-        progressDialog.setMessage(y().getString(R.string.logout_process));
+        progressDialog = new ProgressDialog(this.getActivity());
+        progressDialog.setTitle(getResources().getString(R.string.title_please_wait));
+        progressDialog.setMessage(getResources().getString(R.string.logout_process));
         progressDialog.setCancelable(false);
 
         menuRecycler = rootView.findViewById(R.id.recyclerView);
-        menuRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        menuRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        menuAdapter = new MenuAdapter(buildMenuItems(),f());
+        menuAdapter = new MenuAdapter(buildMenuItems(),getActivity());
         menuRecycler.setAdapter(menuAdapter);
 
         menuAdapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
             @Override
             public void onMenuClick(View view, AboutItem obj, int position) {
                 if (position == 0) {
-                    startActivity(new Intent(f(), ActivityPrivacyPolicy.class));
+                    startActivity(new Intent(getActivity(), ActivityPrivacyPolicy.class));
                 }
                 if (position == 1) {
-                    final String appName = f().getPackageName(); // getPackageName() from Context or Activity object
+                    final String appName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
                     } catch (ActivityNotFoundException anfe) {
@@ -160,25 +160,25 @@ public class ProfileFragment extends Fragment {
     }
 
     public void showAboutDialog() {
-        LayoutInflater layoutInflater = LayoutInflater.from(this.f());
+        LayoutInflater layoutInflater = LayoutInflater.from(this.getActivity());
         View promptView = layoutInflater.inflate(R.layout.custom_dialog_about, null);
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.f());
-        alertDialogBuilder.b(promptView);
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.b(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity());
+        alertDialogBuilder.setView(promptView);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {
                 dialoginterface.dismiss();
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     public void showLogoutDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.f());
-        alertDialogBuilder.c(R.string.logout_title);
-        alertDialogBuilder.b(R.string.logout_message);
-        alertDialogBuilder.b(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity());
+        alertDialogBuilder.setTitle(R.string.logout_title);
+        alertDialogBuilder.setMessage(R.string.logout_message);
+        alertDialogBuilder.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MyApplication.getInstance().setLoggedIn(false);
@@ -186,29 +186,29 @@ public class ProfileFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-                        builder.b(R.string.logout_success);
-                        builder.b(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage(R.string.logout_success);
+                        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialoginterface, int i) {
                                 reloadFragment();
                             }
                         });
-                        builder.a(false);
-                        builder.c();
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 }, 2000);
             }
         });
-        alertDialogBuilder.a(R.string.dialog_cancel, null);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setNegativeButton(R.string.dialog_cancel, null);
+        alertDialogBuilder.show();
     }
 
     public void reloadFragment(){
-        FragmentTransaction ft = r().a();
-        ft.b(this);
-        ft.a(this);
-        ft.a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.detach(this);
+        ft.attach(this);
+        ft.commit();
     }
 
     public class AboutItem {
@@ -257,16 +257,16 @@ public class ProfileFragment extends Fragment {
                 if (imageName.equals("")){
                     profileImage.setImageResource(R.drawable.ic_user_account_white);
                 }else{
-                    RequestCreator creator = Picasso.b().load("https://news.example/android_news_app/upload/avatar/" + imageName.replace(" ", "%20"));
-                    creator.a(300, 300);
-                    creator.a();
+                    RequestCreator creator = Picasso.get().load("https://news.example/android_news_app/upload/avatar/" + imageName.replace(" ", "%20"));
+                    creator.resize(300, 300);
+                    creator.centerCrop();
                     creator.into(profileImage);
                 }
 
                 logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent resultIntent = new Intent(f(), ActivityProfile.class);
+                        Intent resultIntent = new Intent(getActivity(), ActivityProfile.class);
                         resultIntent.putExtra("name", name);
                         resultIntent.putExtra("email", email);
                         resultIntent.putExtra("user_image", imageName);

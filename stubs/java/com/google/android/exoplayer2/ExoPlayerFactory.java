@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2.9 (no registry serves it).
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector,
+            DefaultLoadControl loadControl) {
+        return new SimpleExoPlayer(context);
+    }
+}

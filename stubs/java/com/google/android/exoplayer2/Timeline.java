@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.9 (no registry serves it).
+package com.google.android.exoplayer2;
+
+public final class Timeline {
+}

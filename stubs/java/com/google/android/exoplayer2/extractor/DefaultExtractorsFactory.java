@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9 (no registry serves it).
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory {
+
+    public DefaultExtractorsFactory() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9 (no registry serves it).
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
+
+    public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter bandwidthMeter) {
+    }
+}
