@@ -11,6 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsalia.android.activities.ActivitySplash;
 import com.melsalia.android.activities.MainActivity;
+import com.melsalia.android.fragment.CategoryFragment;
+import com.melsalia.android.fragment.CategoryFragment2;
+import com.melsalia.android.fragment.FavoriteFragment;
+import com.melsalia.android.fragment.HomeFragment;
+import com.melsalia.android.fragment.ProfileFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,5 +41,18 @@ public class AppStartTest extends AppTestBase {
         RecyclerView categories = main.findViewById(R.id.recyclerViewCategoryNews);
         waitFor(() -> categories.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, main.findViewById(R.id.lyt_failed_home).getVisibility());
+    }
+
+    @Test
+    public void eachTabShowsItsScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        int[] tabs = {R.id.navigation_category, R.id.navigation_program, R.id.navigation_favorite, R.id.navigation_profile, R.id.navigation_home};
+        Class<?>[] screens = {CategoryFragment.class, CategoryFragment2.class, FavoriteFragment.class, ProfileFragment.class, HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.setSelectedItemId(tabs[i]);
+            ShadowLooper.idleMainLooper();
+            assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+        }
     }
 }
