@@ -207,6 +207,8 @@ public class ProfileFragment extends Fragment {
     public void reloadFragment(){
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.detach(this);
+        ft.commit();
+        ft = getFragmentManager().beginTransaction();
         ft.attach(this);
         ft.commit();
     }
