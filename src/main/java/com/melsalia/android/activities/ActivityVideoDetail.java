@@ -76,13 +76,13 @@ public class ActivityVideoDetail extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") && !url.matches(".*\\.(jpg|jpeg|png|pdf)")) {
 
                     Intent intent = new Intent(getApplicationContext(), ActivityWebView.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
                 }
-                if (url.startsWith("https://")) {
+                if (url.startsWith("https://") && !url.matches(".*\\.(jpg|jpeg|png|pdf)")) {
 
                     Intent intent = new Intent(getApplicationContext(), ActivityWebView.class);
                     intent.putExtra("url", url);
