@@ -70,6 +70,8 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showNetworkError() {
+        // a load started by the delayed task can fail after the fragment has gone
+        if (!isAdded()) return;
         setRefreshing(false);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showFailed(true, getString(R.string.msg_no_network));
@@ -148,7 +150,8 @@ public class CategoryFragment extends Fragment {
 
         categoryList = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategory);
         DisplayUtils.getColumnCount(this.getActivity(), 100);
-        gridLayoutManager.setSpanCount(spanCount);
+        // four columns when the tab opens in landscape, as onConfigurationChanged sets
+        gridLayoutManager.setSpanCount(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : spanCount);
 
         categoryList.setLayoutManager(gridLayoutManager);
         RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this.getActivity(), R.dimen.item_offset);

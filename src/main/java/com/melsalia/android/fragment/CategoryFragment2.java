@@ -96,6 +96,8 @@ public class CategoryFragment2 extends Fragment {
      * With a connection the network message is shown, without one the offline message.
      */
     private void showNetworkError() {
+        // a load started by the delayed task can fail after the fragment has gone
+        if (!isAdded()) return;
         setRefreshing(false);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showMessage(true, getString(R.string.msg_no_network));

@@ -199,6 +199,8 @@ public class HomeFragment extends Fragment {
      * one the offline message.
      */
     private void showFailure(final int page) {
+        // a load started by the delayed task can fail after the fragment has gone
+        if (!isAdded()) return;
         this.failedPage = page;
         recentAdapter.removeNullItems();
         setRefreshing(false);
