@@ -124,6 +124,6 @@ public class CategoriesTest extends AppTestBase {
         Activity all = Robolectric.buildActivity(ActivityProgramDetails.class, i).setup().get();
         waitFor(() -> count(all, R.id.recyclerView) == 11);
         i = click(all, row(all, R.id.recyclerView, 0), ActivityVideoDetail.class);
-        assertEquals("111", ((Video) extra(i)).id);
+        assertEquals("110", ((Video) extra(i)).id);
     }
 }

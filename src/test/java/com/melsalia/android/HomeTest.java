@@ -86,7 +86,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitHome(main);
         assertEquals(Arrays.asList("Health", "Science", "Culture", "World"), texts(main, R.id.recyclerViewCategoryNews, R.id.name, 4));
-        assertEquals("Choosing a first phone", text(main, R.id.recyclerViewCategoryTv, 0, R.id.title));
+        assertEquals("Cup final highlights", text(main, R.id.recyclerViewCategoryTv, 0, R.id.title));
         assertEquals(Arrays.asList("Students build a weather station", "Island village gets fast internet", "Flu season ends early",
                 "Bees return to city rooftops", "Swimming pool reopens after repairs"), texts(main, R.id.recyclerViewRecent, R.id.title, 5));
 
@@ -97,9 +97,9 @@ public class HomeTest extends AppTestBase {
         i = click(main, row(main, R.id.recyclerViewRecent, 1), ActivityNewsDetail.class);
         assertEquals(20, ((News) i.getSerializableExtra("key.EXTRA_OBJC")).id);
 
-        // the live tile holds the first video, video 111
+        // the live tile holds the first video, the youtube video 110
         i = click(main, main.findViewById(R.id.lyt_parent), ActivityYoutubePlayer.class);
-        assertEquals("Upload", i.getStringExtra("from"));
+        assertEquals("Bp6Jf2Wx8Ke", i.getStringExtra("video_id"));
         Activity player = Robolectric.buildActivity(ActivityYoutubePlayer.class, i).setup().get();
         assertEquals("https://www.youtube.com/embed/" + i.getStringExtra("video_id") + "?autoplay=1",
                 shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());

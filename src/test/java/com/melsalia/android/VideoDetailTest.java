@@ -79,11 +79,11 @@ public class VideoDetailTest extends AppTestBase {
         ActivityProgramDetails list = open(ActivityProgramDetails.class, next(main));
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 11);
 
-        Intent upload = tapImage(list, 0, "Choosing a first phone");
+        Intent upload = tapImage(list, 1, "Choosing a first phone");
         assertEquals(ActivityVideoPlayer.class.getName(), upload.getComponent().getClassName());
         assertEquals("https://media-site.example/android_news_app/upload/video/program5_video111.mp4", upload.getStringExtra("video_url"));
 
-        Intent youtube = tapImage(list, 1, "Cup final highlights");
+        Intent youtube = tapImage(list, 0, "Cup final highlights");
         open(ActivityYoutubePlayer.class, youtube);
         assertEquals("Bp6Jf2Wx8Ke", youtube.getStringExtra("video_id"));
         assertEquals("youtube", youtube.getStringExtra("from"));
