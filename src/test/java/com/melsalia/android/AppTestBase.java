@@ -6,6 +6,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import newsstub.NewsServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +35,14 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Points the app back at the stand-in after a test that pointed it elsewhere.
+     */
+    @After
+    public void serverBack() {
+        System.setProperty("news.api.base", server.baseUrl());
     }
 
     @Before

@@ -25,7 +25,6 @@ import com.melsalia.android.activities.MainActivity;
 import app.news.model.News;
 import app.news.model.Video;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -49,11 +48,6 @@ public class CategoriesTest extends AppTestBase {
 
     static Object extra(Intent i) {
         return i.getSerializableExtra("key.EXTRA_OBJC");
-    }
-
-    @After
-    public void serverBack() {
-        System.setProperty("news.api.base", server.baseUrl());
     }
 
     @Test

@@ -24,7 +24,6 @@ import app.news.model.Category;
 import app.news.model.News;
 import app.news.model.Video;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -73,11 +72,6 @@ public class HomeTest extends AppTestBase {
     static void waitHome(Activity a) throws InterruptedException {
         waitFor(() -> count(a, R.id.recyclerViewRecent) == 5 && count(a, R.id.recyclerViewCategoryNews) == 4
                 && count(a, R.id.recyclerViewCategoryTv) == 6);
-    }
-
-    @After
-    public void serverBack() {
-        System.setProperty("news.api.base", server.baseUrl());
     }
 
     @Test
