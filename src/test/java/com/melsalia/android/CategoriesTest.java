@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,13 @@ public class CategoriesTest extends AppTestBase {
         return i.getSerializableExtra("key.EXTRA_OBJC");
     }
 
+    /** The failure message shows below the list, taller than nothing. */
+    static void failureShows(Activity a) throws Exception {
+        View failed = a.findViewById(R.id.lyt_failed);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE && failed.getHeight() > 0);
+        assertEquals(a.getString(R.string.msg_no_network), ((TextView) a.findViewById(R.id.failed_message)).getText().toString());
+    }
+
     @Test
     public void categoriesListEveryCategoryAndOneOpensWithItsOwnPosts() throws Exception {
         MainActivity main = tab(R.id.navigation_category);
@@ -58,7 +66,11 @@ public class CategoriesTest extends AppTestBase {
         assertEquals("Sports", text(main, R.id.recyclerViewCategory, 1, R.id.name));
 
         Intent i = click(main, row(main, R.id.recyclerViewCategory, 1), ActivityCategoryDetails.class);
+        System.setProperty("news.api.base", "http://127.0.0.1:1/android_news_app/");
         Activity details = Robolectric.buildActivity(ActivityCategoryDetails.class, i).setup().get();
+        failureShows(details);
+        System.setProperty("news.api.base", server.baseUrl());
+        details.findViewById(R.id.failed_retry).performClick();
         waitFor(() -> count(details, R.id.recyclerView) == 3);
         assertEquals(Collections.nCopies(3, "Sports"), texts(details, R.id.recyclerView, R.id.category_name, 3));
         i = click(details, row(details, R.id.recyclerView, 2), ActivityNewsDetail.class);
@@ -109,6 +121,9 @@ public class CategoriesTest extends AppTestBase {
         assertEquals("Morning Brief", ((Video) extra(i)).categoryName);
 
         i = click(main, row(main, list, 3), ActivityProgramDetails.class);
+        System.setProperty("news.api.base", "http://127.0.0.1:1/android_news_app/");
+        failureShows(Robolectric.buildActivity(ActivityProgramDetails.class, i).setup().get());
+        System.setProperty("news.api.base", server.baseUrl());
         Activity program = Robolectric.buildActivity(ActivityProgramDetails.class, i).setup().get();
         waitFor(() -> count(program, R.id.recyclerView) == 1);
         i = click(program, row(program, R.id.recyclerView, 0), ActivityVideoDetail.class);

@@ -49,8 +49,14 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void searchListsMatchesAndKeepsTheWord() throws Exception {
-        RecyclerView results = search(openSearch(), "harbour");
+        ActivitySearch screen = openSearch();
+        search(screen, "harbour");
+        // the search key twice within the delay: each answer replaces the list
+        RecyclerView results = search(screen, "harbour");
         waitFor(() -> results.getAdapter().getItemCount() == 2);
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, results.getAdapter().getItemCount());
         assertTrue(shows(results, "Painters gather by the harbour walls"));
         assertTrue(shows(results, "New ferry line links the old harbour to the east bank"));
 
@@ -121,7 +127,7 @@ public class SearchTest extends AppTestBase {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("New ferry line links the old harbour to the east bank\n"));
         assertTrue(text.contains("Boats will run every thirty minutes"));
-        assertTrue(text.endsWith("https://play.google.com/store/apps/details?id=com.melsalia.android"));
+        assertTrue(text.endsWith("Read more in the app: https://play.google.com/store/apps/details?id=com.melsalia.android"));
 
         detail.findViewById(R.id.btn_comment).performClick();
         Intent comments = shadowOf(detail).getNextStartedActivity();

@@ -234,6 +234,7 @@ public class ActivitySearch extends AppCompatActivity {
                 if (resp == null || !resp.status.equals("ok")) {
                     ActivitySearch.this.showConnectionError();
                 } else {
+                    ActivitySearch.this.newsAdapter.clear();
                     ActivitySearch.this.newsAdapter.addItems(resp.news);
                     // The adapter still receives the empty list, so old results do not stay on
                     // screen.
