@@ -281,7 +281,7 @@ public class NewsServer {
             case "get_user_profile": {
                 JsonArray list = new JsonArray();
                 JsonObject user = find(users, "id", p.getOrDefault("id", ""));
-                if (user != null) list.add(user);
+                if (user != null) list.add(userResult(user).get("user"));
                 return list;
             }
             case "user_login": {

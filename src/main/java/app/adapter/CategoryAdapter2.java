@@ -143,6 +143,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * replaces that reference.
      */
     private void loadVideos(final int position, long id_programs) {
+        final Category2 category = items.get(position);
         videoCall = ApiClient.createApi().getProgramVideos(id_programs, 1, 15);
         videoCall.enqueue(new Callback<ProgramVideosResponse>() {
             @Override
@@ -153,8 +154,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (resp == null) {
                     return;
                 }
-                if (resp.status.equals("ok")) {
-                    setProgramVideos(position, resp.videos);
+                // The list may have changed meanwhile, so the category is looked up again
+                if (resp.status.equals("ok") && items.indexOf(category) >= 0) {
+                    setProgramVideos(items.indexOf(category), resp.videos);
                 }
             }
 
@@ -213,6 +215,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A null list means the videos are not fetched yet. category.id must be a decimal
             // number, or Long.parseLong throws.
             if (category.videos == null) {
+                // A recycled holder drops the strip of the category it showed before
+                viewHolder.videosRecycler.setAdapter(null);
                 loadVideos(position, Long.parseLong(category.id));
             } else {
                 // Each bind makes a new adapter that starts empty and then gets the cached videos
@@ -226,7 +230,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View view, Video obj, int position) {
                         // Clicking a video assumes the context is a MainActivity, and the cast
                         // throws for any other context.
-                        ActivityVideoDetail.launch((MainActivity) context, view.getRootView().findViewById(R.id.item_image), obj);
+                        ActivityVideoDetail.launch((MainActivity) context, view.findViewById(R.id.item_image), obj);
                     }
                 });
 
@@ -244,7 +248,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
     /**
-     * Runs after the request returns, so position must still point at the same category. An empty
+     * Runs after the request returns, with the category's position in the current list. An empty
      * list returns early.
      */
     private void setProgramVideos(int position, List<Video> videos) {

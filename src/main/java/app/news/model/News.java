@@ -31,12 +31,13 @@ public class News implements Serializable {
     }
 
     /**
-     * Stores what the lists show; NewsEntity.toNewsItem reads it back.
+     * Stores what the lists and the detail screen show; NewsEntity.toNewsItem reads it back.
      */
     public NewsEntity toEntity() {
         NewsEntity entity = new NewsEntity();
         entity.setId(id);
         entity.i(title);
+        entity.q(content);
         entity.d(DisplayUtils.toMillis(date) / 1000);
         entity.a(categoryName);
         entity.e(image);

@@ -107,7 +107,9 @@ public class FavoritesHelper {
         realm.beginTransaction();
         RealmQuery<NewsEntity> query = realm.where(NewsEntity.class);
         query.equalTo("news_id", id);
-        query.findFirst().deleteFromRealm();
+        // An id that is no longer stored, as from a stale list, deletes nothing
+        NewsEntity newsEntity = query.findFirst();
+        if (newsEntity != null) newsEntity.deleteFromRealm();
         realm.commitTransaction();
     }   
      public void deleteVideo(long id){
@@ -115,7 +117,8 @@ public class FavoritesHelper {
         RealmQuery<VideoEntity> query = realm.where(VideoEntity.class);
         // video_id is stored as a string
         query.equalTo("video_id", String.valueOf(id));
-        query.findFirst().deleteFromRealm();
+        VideoEntity videoEntity = query.findFirst();
+        if (videoEntity != null) videoEntity.deleteFromRealm();
         realm.commitTransaction();
     }
 }

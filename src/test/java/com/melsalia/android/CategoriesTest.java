@@ -7,10 +7,12 @@ import static com.melsalia.android.HomeTest.row;
 import static com.melsalia.android.HomeTest.text;
 import static com.melsalia.android.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,6 +25,8 @@ import com.melsalia.android.activities.ActivityProgramDetails;
 import com.melsalia.android.activities.ActivityVideoDetail;
 import com.melsalia.android.activities.MainActivity;
 
+import app.adapter.CategoryAdapter2;
+import app.news.model.Category2;
 import app.news.model.News;
 import app.news.model.Video;
 
@@ -134,5 +138,30 @@ public class CategoriesTest extends AppTestBase {
         waitFor(() -> count(all, R.id.recyclerView) == 11);
         i = click(all, row(all, R.id.recyclerView, 0), ActivityVideoDetail.class);
         assertEquals("110", ((Video) extra(i)).id);
+    }
+
+    @Test
+    public void programSectionsKeepToTheirOwnProgram() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Category2> programs = new ArrayList<>();
+        for (String id : new String[] {"0", "2", "1"}) {
+            Category2 program = new Category2();
+            program.id = id;
+            programs.add(program);
+        }
+        CategoryAdapter2 adapter = new CategoryAdapter2(main, new ArrayList<>(programs));
+        RecyclerView.ViewHolder section = adapter.createViewHolder(new FrameLayout(main), 1);
+        RecyclerView strip = section.itemView.findViewById(R.id.rv_program_videos);
+        adapter.bindViewHolder(section, 1);
+        waitFor(() -> programs.get(1).videos != null);
+        adapter.bindViewHolder(section, 1);
+        assertEquals(programs.get(1).videos.size(), strip.getAdapter().getItemCount());
+
+        // reused for a program whose videos are still on their way, and the list changes meanwhile
+        adapter.bindViewHolder(section, 2);
+        assertNull(strip.getAdapter());
+        adapter.setItems(new ArrayList<>(Arrays.asList(programs.get(0), programs.get(2))));
+        waitFor(() -> programs.get(2).videos != null);
+        assertEquals("Morning Brief", programs.get(2).videos.get(0).categoryName);
     }
 }

@@ -20,6 +20,8 @@ import com.melsalia.android.activities.ActivityNewsDetail;
 import com.melsalia.android.activities.ActivityVideoDetail;
 import com.melsalia.android.activities.MainActivity;
 
+import app.news.repository.FavoritesHelper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -90,10 +92,11 @@ public class FavoritesTest extends AppTestBase {
         assertTrue(shows(saved.findViewHolderForAdapterPosition(1).itemView, "Students build a weather station"));
 
         // removes row 0 until none is left, items other tests saved included
+        System.setProperty("news.api.base", "http://127.0.0.1:1/android_news_app/");
         for (int removed = 0; saved.getVisibility() == View.VISIBLE; removed++) {
             ActivityNewsDetail detail = open(main, ActivityNewsDetail.class, saved, 0);
             WebView web = detail.findViewById(R.id.news_description);
-            // a saved item keeps no content: the full post comes from the server
+            // a saved item keeps its content, shown with the server out of reach
             waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("</p>"));
             toggle(detail, R.string.favorite_removed, R.drawable.ic_favorite_outline_white);
             back(ctl);
@@ -102,6 +105,7 @@ public class FavoritesTest extends AppTestBase {
             }
         }
         assertTrue(shows(main.findViewById(R.id.lyt_no_item_later), main.getString(R.string.no_favorite_found)));
+        FavoritesHelper.getInstance(main).deleteNews(20); // already removed, as from a stale list
     }
 
     @Test
@@ -109,6 +113,9 @@ public class FavoritesTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityVideoDetail detail = open(main, ActivityVideoDetail.class, main.findViewById(R.id.recyclerViewCategoryTv), 0);
         toggle(detail, R.string.favorite_added, R.drawable.ic_favorite_white);
+        ActivityVideoDetail again = open(main, ActivityVideoDetail.class, main.findViewById(R.id.recyclerViewCategoryTv), 0);
         toggle(detail, R.string.favorite_removed, R.drawable.ic_favorite_outline_white);
+        // the second screen still shows it saved; removing it there too is no crash
+        toggle(again, R.string.favorite_removed, R.drawable.ic_favorite_outline_white);
     }
 }

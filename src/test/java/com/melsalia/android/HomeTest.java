@@ -29,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +125,32 @@ public class HomeTest extends AppTestBase {
         refresh(main, R.id.swipe_refresh_layout_home);
         assertEquals(0, count(main, R.id.recyclerViewRecent) + count(main, R.id.recyclerViewCategoryNews) + count(main, R.id.recyclerViewCategoryTv));
         waitHome(main);
+    }
+
+    @Test
+    public void retryAfterVideosAloneFailedListsTheNewsOnce() throws Exception {
+        // passes every call on to the stand-in but the videos one
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            boolean videos = ex.getRequestURI().getPath().contains("get_recent_videos");
+            byte[] body = videos ? new byte[0] : new URL(server.baseUrl().replace("/android_news_app/", "") + ex.getRequestURI()).openStream().readAllBytes();
+            ex.sendResponseHeaders(videos ? 500 : 200, videos ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        System.setProperty("news.api.base", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/android_news_app/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.lyt_failed_home).getVisibility() == View.VISIBLE && count(main, R.id.recyclerViewRecent) == 5);
+        proxy.stop(0);
+
+        System.setProperty("news.api.base", server.baseUrl());
+        main.findViewById(R.id.failed_retry).performClick();
+        waitHome(main);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, count(main, R.id.recyclerViewRecent));
     }
 }

@@ -2,6 +2,7 @@ package com.melsalia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class ProfileTest extends AppTestBase {
         Activity profile = next(again, ActivityProfile.class);
         assertEquals("Carla Ruiz", text(profile, R.id.txt_username));
         assertEquals("carla@melsalia.test", text(profile, R.id.txt_email));
+        assertNull(profile.getIntent().getStringExtra("password"));
 
         again.findViewById(R.id.txt_logout).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

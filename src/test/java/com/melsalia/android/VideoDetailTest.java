@@ -26,6 +26,7 @@ import com.melsalia.android.activities.ActivityWebView;
 import com.melsalia.android.activities.ActivityWebViewImage;
 import com.melsalia.android.activities.ActivityYoutubePlayer;
 import com.melsalia.android.activities.MainActivity;
+import com.melsalia.android.utils.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,6 +155,24 @@ public class VideoDetailTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
+
+        // a player closed before its retries end, as on rotation, is released and retries no more
+        Robolectric.buildActivity(ActivityVideoPlayer.class, player.getIntent()).setup().pause().stop().destroy();
+        long closedAt = errors();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(closedAt, errors());
+    }
+
+    @Test
+    public void youtubeIdFromWatchShortAndEmbedLinks() {
+        Video video = new Video();
+        for (String url : new String[] {"https://www.youtube.com/watch?v=Bp6Jf2Wx8Ke&t=5", "https://youtu.be/Bp6Jf2Wx8Ke", "https://www.youtube.com/embed/Bp6Jf2Wx8Ke"}) {
+            video.url = url;
+            assertEquals("Bp6Jf2Wx8Ke", DisplayUtils.getVideoId(video, "youtube"));
+        }
     }
 
     private static long errors() {

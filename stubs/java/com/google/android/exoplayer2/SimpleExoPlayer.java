@@ -30,7 +30,7 @@ public final class SimpleExoPlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private boolean playWhenReady;
-    /** Bumped by prepare() and stop(); a pending report whose number is stale is dropped. */
+    /** Bumped by prepare(), stop() and release(); a stale pending report is dropped. */
     private int generation;
 
     SimpleExoPlayer(Context context) {
@@ -47,6 +47,12 @@ public final class SimpleExoPlayer {
 
     public void stop() {
         generation++;
+    }
+
+    /** Drops any pending report and the listeners; the player is not used again. */
+    public void release() {
+        generation++;
+        listeners.clear();
     }
 
     public void prepare(MediaSource mediaSource) {

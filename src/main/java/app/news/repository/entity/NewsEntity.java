@@ -201,8 +201,8 @@ public class NewsEntity extends RealmObject {
 
 
     /**
-     * Gives back what News.toEntity stored: id, title, date, category, image, the three counts,
-     * cover, region and source.
+     * Gives back what News.toEntity stored: id, title, content, date, category, image, the three
+     * counts, cover, region and source.
      */
     public News toNewsItem(){
         News news = new News();
@@ -215,6 +215,7 @@ public class NewsEntity extends RealmObject {
         news.region = f();
         news.source = t();
         news.title = A();
+        news.content = w();
         news.date = String.valueOf(l());
         news.categoryName = b();
         news.image = z();

@@ -223,7 +223,8 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     private void loadSearchResults(String query_string) {
-        // The call is kept in a field, and each new search replaces it.
+        // The call is kept in a field, and each new search cancels and replaces it.
+        if (this.searchCall != null) this.searchCall.cancel();
         this.searchCall = ApiClient.createApi().searchResults(query_string, AppConstants.SEARCH_LIMIT);
         this.searchCall.enqueue(new Callback<NewsResponse>() {
             @Override
@@ -248,6 +249,8 @@ public class ActivitySearch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable t) {
+                // a search replaced by a newer one ends silently
+                if (call.isCanceled()) return;
                 ActivitySearch.this.showConnectionError();
                 ActivitySearch.this.progressBar.setVisibility(8);
             }

@@ -20,6 +20,7 @@ public class ActivitySplash extends AppCompatActivity {
     Animation fadeAnimation;
     ImageView logoView;
     private ProgressBar progressBar;
+    private CountDownTimer timer;
 
     @Override // android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class ActivitySplash extends AppCompatActivity {
         AnimationDrawable background = (AnimationDrawable) this.logoView.getBackground();
         // Runs for 2500 ms in total. onTick does nothing, so the 1000 ms interval only sets tick
         // spacing.
-        new CountDownTimer(2500, 1000) {
+        timer = new CountDownTimer(2500, 1000) {
             @Override //  android.os.CountDownTimer
             public void onFinish() {
                 // finish() removes the splash from the back stack, so Back from MainActivity does
@@ -58,5 +59,12 @@ public class ActivitySplash extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation ends this splash; a recreated one starts its own timer
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -104,7 +104,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 return true;
             }
         });
-        descriptionView.loadData(html, mimeType, encoding);
+        descriptionView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
         categoryView.setText(newsItem.categoryName);
         categoryView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorCategory));

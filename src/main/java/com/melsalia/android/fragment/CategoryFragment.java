@@ -41,6 +41,7 @@ public class CategoryFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     private CategoryAdapter adapter;
     private Call<CategoryResponse> call = null;
+    private final Handler handler = new Handler();
     GridLayoutManager gridLayoutManager;
     int spanCount = 2;
 
@@ -70,7 +71,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showNetworkError() {
-        // a load started by the delayed task can fail after the fragment has gone
+        // a request that ends after the fragment has gone shows nothing
         if (!isAdded()) return;
         setRefreshing(false);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -84,7 +85,7 @@ public class CategoryFragment extends Fragment {
         showFailed(false, "");
         setRefreshing(true);
         showEmptyState(false);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 fetchCategories();
             }
@@ -117,6 +118,7 @@ public class CategoryFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
+        handler.removeCallbacksAndMessages(null);
         if (call != null && call.isExecuted()) {
             call.cancel();
         }

@@ -45,6 +45,7 @@ public class CategoryFragment2 extends Fragment {
     private CategoryAdapter2 categoryAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Call<CategoryResponse2> categoryCall = null;
+    private final Handler handler = new Handler();
 
     public CategoryFragment2() {
         // Required empty public constructor
@@ -54,6 +55,7 @@ public class CategoryFragment2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
+        handler.removeCallbacksAndMessages(null);
         if (categoryCall != null && categoryCall.isExecuted()) {
             categoryCall.cancel();
         }
@@ -96,7 +98,7 @@ public class CategoryFragment2 extends Fragment {
      * With a connection the network message is shown, without one the offline message.
      */
     private void showNetworkError() {
-        // a load started by the delayed task can fail after the fragment has gone
+        // a request that ends after the fragment has gone shows nothing
         if (!isAdded()) return;
         setRefreshing(false);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -115,7 +117,7 @@ public class CategoryFragment2 extends Fragment {
         setRefreshing(true);
         showEmptyState(false);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchCategories();

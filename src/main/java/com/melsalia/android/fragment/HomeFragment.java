@@ -67,6 +67,7 @@ public class HomeFragment extends Fragment {
     private Call<CategoryResponse> categoryCall = null;
     private int totalCount = 0;
     private int failedPage = 0;
+    private final Handler handler = new Handler();
     GridLayoutManager gridLayoutManager;
 
     public HomeFragment() {
@@ -74,16 +75,19 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Turns the spinner off and cancels a news request still in flight; its failure callback sees
-     * the cancel and skips the error screen.
+     * Turns the spinner off, drops a load still waiting for its delay and cancels the requests in
+     * flight; their failure callbacks see the cancel and skip the error screen.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         setRefreshing(false);
+        handler.removeCallbacksAndMessages(null);
         if (newsCall != null && newsCall.isExecuted()) {
             newsCall.cancel();
         }
+        if (videoCall != null) videoCall.cancel();
+        if (categoryCall != null) categoryCall.cancel();
     }
 
     @Override
@@ -199,7 +203,7 @@ public class HomeFragment extends Fragment {
      * one the offline message.
      */
     private void showFailure(final int page) {
-        // a load started by the delayed task can fail after the fragment has gone
+        // a request that ends after the fragment has gone shows nothing
         if (!isAdded()) return;
         this.failedPage = page;
         recentAdapter.removeNullItems();
@@ -220,11 +224,13 @@ public class HomeFragment extends Fragment {
         showMessage(false, "");
         showEmptyState(false);
         if (page == 1) {
+            // page 1 replaces the news, as on a retry after only videos or categories failed
+            recentAdapter.clear();
             setRefreshing(true);
         } else {
             recentAdapter.addLoadingItem();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadNews(page);
@@ -323,7 +329,7 @@ public class HomeFragment extends Fragment {
         /* Recent News List */
         recentRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewRecent);
         LinearLayoutManager layoutManagerNews = new LinearLayoutManager(getActivity());
-        gridLayoutManager.setAutoMeasureEnabled(true);
+        layoutManagerNews.setAutoMeasureEnabled(true);
         recentRecycler.setLayoutManager(layoutManagerNews);
         recentRecycler.setHasFixedSize(false);
 
@@ -347,9 +353,8 @@ public class HomeFragment extends Fragment {
         videoAdapter.setClickListener(new VideoAdapter.OnVideoClickListener() {
             @Override
             public void onClick(View view, Video obj, int position) {
-                // The image is looked up from the root of the clicked view rather than from the
-                // item itself.
-                ActivityVideoDetail.launch((MainActivity) getActivity(), view.getRootView().findViewById(R.id.image), obj);
+                // The clicked item's own image is handed over for the transition.
+                ActivityVideoDetail.launch((MainActivity) getActivity(), view.findViewById(R.id.image), obj);
                 onItemSelected();
             }
         });

@@ -186,6 +186,8 @@ public class ProfileFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
+                        // the user may have left the tab meanwhile; it opens logged out
+                        if (!isAdded()) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(R.string.logout_success);
                         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -252,7 +254,6 @@ public class ProfileFragment extends Fragment {
                 String name = c.getString("name");
                 String email = c.getString("email");
                 String imageName = c.getString("imageName");
-                String password = c.getString("password");
 
                 usernameText.setText(name);
                 emailText.setText(email);
@@ -272,7 +273,6 @@ public class ProfileFragment extends Fragment {
                         resultIntent.putExtra("name", name);
                         resultIntent.putExtra("email", email);
                         resultIntent.putExtra("user_image", imageName);
-                        resultIntent.putExtra("password", password);
                         startActivity(resultIntent);
                     }
                 });

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 public class CenterSnapHelper extends LinearSnapHelper {
 
     /**
-     * Each helper is created on first use for the layout manager passed then, and is reused for
-     * every later call.
+     * Each helper is created on first use for the layout manager passed then, and is reused until
+     * another layout manager is passed.
      */
     private OrientationHelper verticalHelper;
     private OrientationHelper horizontalHelper;
@@ -24,7 +24,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
     @NonNull
     private OrientationHelper getHorizontalHelper(
             @NonNull RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null) {
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
             horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
@@ -32,7 +32,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
 
     @NonNull
     private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        if (verticalHelper == null) {
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
             verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;

@@ -95,13 +95,14 @@ public class DisplayUtils {
                         int start = matcher.end();
                         System.out.println("ID : " + video.title + " " + video.url.substring(start, start + 11));
                         vId = video.url.substring(start, start + 11);
-                    }
-                    // The id is the text after the first "v=", up to any '&', so "watch?v=abc&t=5"
-                    // gives "abc". A url with no "v=" throws here.
-                    vId = video.url.split("v=")[1];
-                    int ampersandPosition = vId.indexOf('&');
-                    if (ampersandPosition != -1) {
-                        vId = vId.substring(0, ampersandPosition);
+                    } else {
+                        // The id is the text after the first "v=", up to any '&', so
+                        // "watch?v=abc&t=5" gives "abc". A url with no "v=" throws here.
+                        vId = video.url.split("v=")[1];
+                        int ampersandPosition = vId.indexOf('&');
+                        if (ampersandPosition != -1) {
+                            vId = vId.substring(0, ampersandPosition);
+                        }
                     }
                     System.out.println("New ID : " + video.name + " " + vId);
                 }
