@@ -63,9 +63,10 @@ public class FavoritesTest extends AppTestBase {
     }
 
     /** Taps the heart and checks the message and the icon it leaves. */
-    static void toggle(Activity detail, int message, int icon) {
+    static void toggle(Activity detail, int message, int icon) throws Exception {
         detail.onOptionsItemSelected(item(detail, R.id.action_later));
-        assertTrue(shows(detail.getWindow().getDecorView(), detail.getString(message)));
+        // a message still showing is dismissed first
+        waitFor(() -> shows(detail.getWindow().getDecorView(), detail.getString(message)));
         BitmapDrawable shown = (BitmapDrawable) item(detail, R.id.action_later).getIcon();
         assertEquals(icon, shadowOf(shown.getBitmap()).getCreatedFromResId());
     }
