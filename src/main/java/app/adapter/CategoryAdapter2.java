@@ -75,17 +75,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             sectionHead = itemView.findViewById(R.id.lyt_section_head);
             sectionTitle = (TextView) sectionHead.findViewById(R.id.section_title);
-            TextView sectionMore = (TextView) sectionHead.findViewById(R.id.section_more);
             videosRecycler = (RecyclerView) itemView.findViewById(R.id.rv_program_videos);
             // Every strip shares this one pool, so video rows from one section can be reused by
             // another.
             videosRecycler.setRecycledViewPool(recycledViewPool);
             videosRecycler.setHasFixedSize(true);
-            // Orientation 0 is horizontal, and the layout is not reversed.
-            layoutManager = new LinearLayoutManager(context, 0, false);
+            layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             videosRecycler.setLayoutManager(layoutManager);
             new CenterSnapHelper().attachToRecyclerView(videosRecycler);
-            LinearLayout parentLayout = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -6,6 +6,8 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
 
+    int STATE_READY = 3;
+
     interface EventListener {
 
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);

@@ -23,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class SimpleExoPlayer {
 
-    private static final int STATE_READY = 3;
     private static final int TIMEOUT_MS = 15000;
 
     private final Context context;
@@ -83,7 +82,7 @@ public final class SimpleExoPlayer {
     private void report(Exception cause) {
         for (Player.EventListener listener : listeners) {
             if (cause == null) {
-                listener.onPlayerStateChanged(playWhenReady, STATE_READY);
+                listener.onPlayerStateChanged(playWhenReady, Player.STATE_READY);
             } else {
                 listener.onPlayerError(new ExoPlaybackException(cause));
             }

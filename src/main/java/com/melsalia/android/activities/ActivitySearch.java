@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -103,7 +105,7 @@ public class ActivitySearch extends AppCompatActivity {
             public void onItemClick(View v, String obj, int position) {
                 // Setting the text fires the watcher, so the clear button appears before the
                 // search runs.
-                ActivitySearch.this.searchField.setText((CharSequence) obj);
+                ActivitySearch.this.searchField.setText(obj);
                 ActivitySearch.this.suggestionLayout.setVisibility(View.GONE);
                 ActivitySearch.this.hideKeyboard();
                 ActivitySearch.this.performSearch();
@@ -116,9 +118,9 @@ public class ActivitySearch extends AppCompatActivity {
         });
         this.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; returning false for any other action leaves
+                // Returning false for any other action leaves
                 // it to the default handling.
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 ActivitySearch.this.hideKeyboard();
@@ -129,9 +131,9 @@ public class ActivitySearch extends AppCompatActivity {
         this.searchField.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 ActivitySearch.this.showSuggestions();
-                // 5 is SOFT_INPUT_STATE_VISIBLE. Returning false lets the EditText still handle
+                // Returning false lets the EditText still handle
                 // the touch for focus and cursor.
-                ActivitySearch.this.getWindow().setSoftInputMode(5);
+                ActivitySearch.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 return false;
             }
         });
@@ -158,7 +160,7 @@ public class ActivitySearch extends AppCompatActivity {
             // Every non-empty query is recorded as a suggestion, even if the request later fails.
             this.suggestionAdapter.addSuggestion(query_string);
             this.newsAdapter.clear();
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             // The request starts AppConstants.SEARCH_DELAY ms later. Repeated calls within that
             // time each post their own request.
             new Handler().postDelayed(new Runnable() {
@@ -168,13 +170,12 @@ public class ActivitySearch extends AppCompatActivity {
             }, AppConstants.SEARCH_DELAY);
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, (int) R.string.msg_search_input, 0).show();
+        Toast.makeText(this, R.string.msg_search_input, Toast.LENGTH_SHORT).show();
     }
 
     private void showSuggestions() {
         this.suggestionAdapter.reload();
-        this.suggestionLayout.setVisibility(0);
+        this.suggestionLayout.setVisibility(View.VISIBLE);
     }
 
     public void setUpToolbar() {
@@ -182,7 +183,7 @@ public class ActivitySearch extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setTitle((CharSequence) "");
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -211,12 +212,11 @@ public class ActivitySearch extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Snackbar snackbar;
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar up arrow, which is handled like a back press.
-        if (id == 16908332) {
+        // The toolbar up arrow is handled like a back press.
+        if (id == android.R.id.home) {
             onBackPressed();
         } else {
-            // -1 is Snackbar.LENGTH_SHORT.
-            snackbar = Snackbar.make(this.rootView, item.getTitle() + " clicked", -1);
+            snackbar = Snackbar.make(this.rootView, item.getTitle() + " clicked", Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
         return super.onOptionsItemSelected(item);
@@ -244,7 +244,7 @@ public class ActivitySearch extends AppCompatActivity {
                     }
                 }
                 // The spinner is hidden on every response path, including error statuses.
-                ActivitySearch.this.progressBar.setVisibility(8);
+                ActivitySearch.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -252,7 +252,7 @@ public class ActivitySearch extends AppCompatActivity {
                 // a search replaced by a newer one ends silently
                 if (call.isCanceled()) return;
                 ActivitySearch.this.showConnectionError();
-                ActivitySearch.this.progressBar.setVisibility(8);
+                ActivitySearch.this.progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -265,11 +265,11 @@ public class ActivitySearch extends AppCompatActivity {
         View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {
-            this.resultsList.setVisibility(8);
-            lyt_failed.setVisibility(0);
+            this.resultsList.setVisibility(View.GONE);
+            lyt_failed.setVisibility(View.VISIBLE);
         } else {
-            this.resultsList.setVisibility(0);
-            lyt_failed.setVisibility(8);
+            this.resultsList.setVisibility(View.VISIBLE);
+            lyt_failed.setVisibility(View.GONE);
         }
         findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -286,18 +286,18 @@ public class ActivitySearch extends AppCompatActivity {
         View lyt_no_item = findViewById(R.id.lyt_no_item);
         ((TextView) findViewById(R.id.no_item_message)).setText(R.string.msg_no_news_found);
         if (show) {
-            this.resultsList.setVisibility(8);
-            lyt_no_item.setVisibility(0);
+            this.resultsList.setVisibility(View.GONE);
+            lyt_no_item.setVisibility(View.VISIBLE);
             return;
         }
-        this.resultsList.setVisibility(0);
-        lyt_no_item.setVisibility(8);
+        this.resultsList.setVisibility(View.VISIBLE);
+        lyt_no_item.setVisibility(View.GONE);
     }
 
     TextWatcher searchTextWatcher = new TextWatcher() {
-        @Override // android.text.TextWatcher
+        @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-        @Override // android.text.TextWatcher
+        @Override
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
             // Text that is only whitespace counts as empty here, matching the trim in
             // performSearch.
@@ -308,7 +308,7 @@ public class ActivitySearch extends AppCompatActivity {
             }
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void afterTextChanged(Editable arg0) {}
     };
 }

@@ -1,9 +1,9 @@
 package com.melsalia.android.activities;
 
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -22,15 +22,14 @@ public class ActivitySplash extends AppCompatActivity {
     private ProgressBar progressBar;
     private CountDownTimer timer;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.logoView = (ImageView) findViewById(R.id.logo);
-        // 17432576 is android.R.anim.fade_in.
-        this.fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 17432576);
+        this.fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
         this.fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
@@ -42,20 +41,19 @@ public class ActivitySplash extends AppCompatActivity {
             }
         });
         this.logoView.startAnimation(this.fadeAnimation);
-        AnimationDrawable background = (AnimationDrawable) this.logoView.getBackground();
         // Runs for 2500 ms in total. onTick does nothing, so the 1000 ms interval only sets tick
         // spacing.
         timer = new CountDownTimer(2500, 1000) {
-            @Override //  android.os.CountDownTimer
+            @Override
             public void onFinish() {
                 // finish() removes the splash from the back stack, so Back from MainActivity does
                 // not return here.
                 ActivitySplash.this.startActivity(new Intent(ActivitySplash.this.getBaseContext(), MainActivity.class));
                 ActivitySplash.this.finish();
-                ActivitySplash.this.progressBar.setVisibility(8);
+                ActivitySplash.this.progressBar.setVisibility(View.GONE);
             }
 
-            @Override //  android.os.CountDownTimer
+            @Override
             public void onTick(long millisUntilFinished) {
             }
         }.start();

@@ -264,7 +264,6 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
         rootView = findViewById(android.R.id.content);
         descriptionView = (WebView) findViewById(R.id.news_description);
-        View lyt_parent = (View) findViewById(R.id.lyt_parent);
         titleView = (TextView) findViewById(R.id.title);
         categoryView = (TextView) findViewById(R.id.category);
         dateView = (TextView) findViewById(R.id.date);
@@ -307,7 +306,6 @@ public class ActivityVideoDetail extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_news_detail, menu);
         optionsMenu = menu;
 
-        MenuItem navItem = menu.findItem(R.id.action_later);
         updateFavoriteIcon();
         return true;
     }

@@ -146,8 +146,7 @@ public class ActivityVideoPlayer extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("ActivityStreamPlayer", "onPlayerStateChanged: " + playWhenReady);
-                // 3: the player is ready to play
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     retryCount = 0;
                     progressBar.setVisibility(View.GONE);
                 }

@@ -46,7 +46,7 @@ public class CategoryFragment extends Fragment {
     int spanCount = 2;
 
     private void showEmptyState(boolean show) {
-        View lyt_no_item = (View) rootView.findViewById(R.id.lyt_no_item_category);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_category);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.msg_no_category);
         if (show) {
             categoryList.setVisibility(View.GONE);
@@ -143,7 +143,6 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_category, null);
-        this.getActivity().findViewById(R.id.main_content);
         setupViews();
 
         gridLayoutManager = new GridLayoutManager(this.getActivity(), spanCount);
@@ -151,7 +150,6 @@ public class CategoryFragment extends Fragment {
         swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
         categoryList = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategory);
-        DisplayUtils.getColumnCount(this.getActivity(), 100);
         // four columns when the tab opens in landscape, as onConfigurationChanged sets
         gridLayoutManager.setSpanCount(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : spanCount);
 
@@ -198,7 +196,7 @@ public class CategoryFragment extends Fragment {
 
     // Show failed view
     private void showFailed(boolean show, String message) {
-        View lyt_failed = (View) rootView.findViewById(R.id.lyt_failed_category);
+        View lyt_failed = rootView.findViewById(R.id.lyt_failed_category);
         ((TextView) rootView.findViewById(R.id.failed_message)).setText(message);
         if (show) {
             categoryList.setVisibility(View.GONE);

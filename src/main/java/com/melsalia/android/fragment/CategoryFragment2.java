@@ -149,7 +149,6 @@ public class CategoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.fragment_category, null);
-        getActivity().findViewById(R.id.main_content);
         setupViews();
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,7 @@ public class FavoriteFragment extends Fragment {
     private NewsAdapter adapter;
 
     private void showEmptyState(boolean show) {
-        View lyt_no_item = (View) rootView.findViewById(R.id.lyt_no_item_later);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_later);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.no_favorite_found);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -79,8 +78,6 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite, null);
-        this.getActivity().findViewById(R.id.main_content);
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -286,7 +286,6 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the layout's root are not applied.
         rootView = layoutInflater.inflate(R.layout.fragment_home, null);
-        getActivity().findViewById(R.id.main_content);
         setupViews();
 
         // activate fetching on swipe down

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -109,8 +108,6 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_profile, null);
-        this.getActivity().findViewById(R.id.main_content);
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
 
         app = MyApplication.getInstance();
         loggedInLayout = rootView.findViewById(R.id.lyt_is_login);

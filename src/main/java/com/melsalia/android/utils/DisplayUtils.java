@@ -47,9 +47,7 @@ public class DisplayUtils {
     public static long toMillis(String timestamp) {
         long result = 0;
 
-        SimpleDateFormat formatter = null;
         try {
-            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(Long.parseLong(timestamp) * 1000);
             result = cal.getTime().getTime();
