@@ -197,7 +197,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClick4(v, category, position);
+                        clickListener.onClick(v, category, position);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
         public interface OnCategoryClickListener {
-        void onClick4(View view, Category2 obj, int pos);
+        void onClick(View view, Category2 obj, int pos);
     }
 
 }

@@ -113,7 +113,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 if (clickListener != null) {
                     // position is the value captured at bind time and is not read again when the
                     // row is clicked.
-                    clickListener.onClick2(v, comment, position, context);
+                    clickListener.onClick(v, comment, position, context);
                 }
             }
         });
@@ -135,6 +135,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     }
 
     public interface OnCommentClickListener {
-        void onClick2(View view, Comment obj, int position, Context context);
+        void onClick(View view, Comment obj, int position, Context context);
     }
 }

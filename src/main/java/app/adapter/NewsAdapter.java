@@ -163,7 +163,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClick3(v, news, position);
+                        clickListener.onClick(v, news, position);
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface OnNewsClickListener {
-        void onClick3(View view, News obj, int pos);
+        void onClick(View view, News obj, int pos);
     }
 
     public interface OnLoadMoreListener {

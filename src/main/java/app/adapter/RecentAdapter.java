@@ -162,7 +162,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // position is the value captured at bind time.
-                        clickListener.onClick5(v, news, position);
+                        clickListener.onClick(v, news, position);
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClick5(v, news, position);
+                        clickListener.onClick(v, news, position);
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnRecentClickListener {
-        void onClick5(View view, News obj, int pos);
+        void onClick(View view, News obj, int pos);
     }
     public interface OnRecentLoadMoreListener {
         void onLoadMore(int current_page);

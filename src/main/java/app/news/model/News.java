@@ -36,17 +36,17 @@ public class News implements Serializable {
     public NewsEntity toEntity() {
         NewsEntity entity = new NewsEntity();
         entity.setId(id);
-        entity.i(title);
-        entity.q(content);
-        entity.d(DisplayUtils.toMillis(date) / 1000);
-        entity.a(categoryName);
-        entity.e(image);
-        entity.a(viewCount);
-        entity.b(commentCount);
-        entity.c(likeCount);
-        entity.c(cover);
-        entity.b(region);
-        entity.f(source);
+        entity.setTitle(title);
+        entity.setContent(content);
+        entity.setTimestamp(DisplayUtils.toMillis(date) / 1000);
+        entity.setCategory(categoryName);
+        entity.setThumbnail(image);
+        entity.setViewCount(viewCount);
+        entity.setCommentCount(commentCount);
+        entity.setLikeCount(likeCount);
+        entity.setCover(cover);
+        entity.setRegion(region);
+        entity.setSource(source);
         return entity;
     }
 }

@@ -35,14 +35,14 @@ public class Video implements Serializable {
     public VideoEntity toEntity() {
         VideoEntity entity = new VideoEntity();
         entity.setVideoId(id);
-        entity.h(title);
-        entity.c(description);
-        entity.a(url);
-        entity.l(thumbnail);
-        entity.m(publishedDate);
-        entity.p(author);
-        entity.s(categoryName);
-        entity.b(source);
+        entity.setTitle(title);
+        entity.setDescription(description);
+        entity.setUrl(url);
+        entity.setThumbnail(thumbnail);
+        entity.setPublishedDate(publishedDate);
+        entity.setAuthor(author);
+        entity.setCategory(categoryName);
+        entity.setSource(source);
         return entity;
     }
 }

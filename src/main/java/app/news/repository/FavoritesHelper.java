@@ -68,7 +68,7 @@ public class FavoritesHelper {
         NewsEntity entity = news.toEntity();
         // The save time goes into added_date, which getAllNews sorts on descending, so the most
         // recently saved item is listed first.
-        entity.e(System.currentTimeMillis());
+        entity.setAddedDate(System.currentTimeMillis());
         NewsEntity newsEntity = realm.copyToRealm(entity);
         realm.commitTransaction();
         // Callers get a News built from the stored entity, or null when none comes back.
@@ -80,7 +80,7 @@ public class FavoritesHelper {
         VideoEntity entity = video.toEntity();
         // Videos keep their save time as a decimal string of milliseconds, e.g. "1234567890123",
         // not as a long.
-        entity.r(String.valueOf(System.currentTimeMillis()));
+        entity.setAddedTime(String.valueOf(System.currentTimeMillis()));
         VideoEntity videoEntity = realm.copyToRealm(entity);
         realm.commitTransaction();
         return videoEntity != null ? videoEntity.toVideo() : null;

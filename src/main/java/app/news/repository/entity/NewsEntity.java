@@ -5,9 +5,7 @@ import app.news.model.News;
 import io.realm.RealmObject;
 
 /**
- * Stored form of a news item; FavoritesHelper looks it up and deletes it by news_id. The letter
- * names do not pair up, so check each body: d(String) sets link but d() returns cover, and a
- * String and a long overload of one letter touch different fields.
+ * Stored form of a news item; FavoritesHelper looks it up and deletes it by news_id.
  */
 public class NewsEntity extends RealmObject {
 
@@ -36,102 +34,102 @@ public class NewsEntity extends RealmObject {
      */
     public NewsEntity(){
         setId(-1);
-        i("");
-        d("");
-        t("");
-        e("");
-        q("");
-        k("");
-        o("");
-        n("");
-        d(-1L);
-        a(-1L);
-        b(-1L);
-        c(-1L);
-        c("");
-        a("");
-        b("");
-        f("");
-        e(0L);
+        setTitle("");
+        setLink("");
+        setExcerpt("");
+        setThumbnail("");
+        setContent("");
+        setAuthor("");
+        setSlug("");
+        setSummary("");
+        setTimestamp(-1L);
+        setViewCount(-1L);
+        setCommentCount(-1L);
+        setLikeCount(-1L);
+        setCover("");
+        setCategory("");
+        setRegion("");
+        setSource("");
+        setAddedDate(0L);
     }
 
-    public String A() {
+    public String getTitle() {
         return title;
     }
 
-    public long C() {
+    public long getLikeCount() {
         return likeCount;
     }
 
-    public String D() {
+    public String getAuthor() {
         return author;
     }
 
-    public long E() {
+    public long getCommentCount() {
         return commentCount;
     }
 
-    public void a(long viewCount) {
+    public void setViewCount(long viewCount) {
         this.viewCount = viewCount;
     }
 
-    public void a(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
-    public String b() {
+    public String getCategory() {
         return category;
     }
 
-    public void b(long commentCount) {
+    public void setCommentCount(long commentCount) {
         this.commentCount = commentCount;
     }
 
-    public void b(String region) {
+    public void setRegion(String region) {
         this.region = region;
     }
 
-    public String c() {
+    public String getSlug() {
         return slug;
     }
 
-    public void c(long likeCount) {
+    public void setLikeCount(long likeCount) {
         this.likeCount = likeCount;
     }
 
-    public void c(String cover) {
+    public void setCover(String cover) {
         this.cover = cover;
     }
 
-    public String d() {
+    public String getCover() {
         return cover;
     }
 
-    public void d(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void d(String link) {
+    public void setLink(String link) {
         this.link = link;
     }
 
-    public void e(long addedTime) {
+    public void setAddedDate(long addedTime) {
         this.added_date = addedTime;
     }
 
-    public void e(String thumbnail) {
+    public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    public String f() {
+    public String getRegion() {
         return region;
     }
 
-    public void f(String source) {
+    public void setSource(String source) {
         this.source = source;
     }
 
-    public String g() {
+    public String getLink() {
         return link;
     }
 
@@ -139,63 +137,63 @@ public class NewsEntity extends RealmObject {
         this.news_id = id;
     }
 
-    public void i(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void k(String author) {
+    public void setAuthor(String author) {
         this.author = author;
     }
 
-    public long l() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    public long m() {
+    public long getViewCount() {
         return viewCount;
     }
 
-    public void n(String summary) {
+    public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public void o(String slug) {
+    public void setSlug(String slug) {
         this.slug = slug;
     }
 
-    public String q() {
+    public String getExcerpt() {
         return excerpt;
     }
 
-    public void q(String content) {
+    public void setContent(String content) {
         this.content = content;
     }
 
-    public long s() {
+    public long getAddedDate() {
         return added_date;
     }
 
-    public String t() {
+    public String getSource() {
         return source;
     }
 
-    public void t(String excerpt) {
+    public void setExcerpt(String excerpt) {
         this.excerpt = excerpt;
     }
 
-    public String u() {
+    public String getSummary() {
         return summary;
     }
 
-    public String w() {
+    public String getContent() {
         return content;
     }
 
-    public long x() {
+    public long getId() {
         return news_id;
     }
 
-    public String z() {
+    public String getThumbnail() {
         return thumbnail;
     }
 
@@ -206,19 +204,19 @@ public class NewsEntity extends RealmObject {
      */
     public News toNewsItem(){
         News news = new News();
-        news.id = x();
-        news.viewCount = m();
-        news.commentCount = E();
-        news.likeCount = C();
-        news.category = b();
-        news.cover = d();
-        news.region = f();
-        news.source = t();
-        news.title = A();
-        news.content = w();
-        news.date = String.valueOf(l());
-        news.categoryName = b();
-        news.image = z();
+        news.id = getId();
+        news.viewCount = getViewCount();
+        news.commentCount = getCommentCount();
+        news.likeCount = getLikeCount();
+        news.category = getCategory();
+        news.cover = getCover();
+        news.region = getRegion();
+        news.source = getSource();
+        news.title = getTitle();
+        news.content = getContent();
+        news.date = String.valueOf(getTimestamp());
+        news.categoryName = getCategory();
+        news.image = getThumbnail();
         return news;
     }
 }

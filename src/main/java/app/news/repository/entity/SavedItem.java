@@ -15,20 +15,20 @@ public class SavedItem extends RealmObject {
 
     public SavedItem(){
         setId(-1);
-        d("");
-        j("");
-        f(-1L);
+        setName("");
+        setDescription("");
+        setTime(-1L);
     }
 
-    public void d(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void f(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
-    public String g() {
+    public String getName() {
         return name;
     }
 
@@ -36,19 +36,19 @@ public class SavedItem extends RealmObject {
         this.id = id;
     }
 
-    public void j(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public String p() {
+    public String getDescription() {
         return description;
     }
 
-    public long r() {
+    public long getTime() {
         return time;
     }
 
-    public long y() {
+    public long getId() {
         return id;
     }
 }

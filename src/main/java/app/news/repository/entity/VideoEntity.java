@@ -6,8 +6,7 @@ import io.realm.RealmObject;
 
 /**
  * Stored form of a video. Every field, video_id and addedTime included, is a String, so lookups by
- * id must pass strings. Getter and setter letters differ: c() returns video_id while c(String)
- * sets description, and b() returns url while b(String) sets source.
+ * id must pass strings.
  */
 public class VideoEntity extends RealmObject {
 
@@ -29,83 +28,83 @@ public class VideoEntity extends RealmObject {
      */
     public VideoEntity() {
         setVideoId("");
-        h("");
-        c("");
-        a("");
-        l("");
-        m("");
-        p("");
-        s("");
-        g("");
-        r("");
-        b("");
+        setTitle("");
+        setDescription("");
+        setUrl("");
+        setThumbnail("");
+        setPublishedDate("");
+        setAuthor("");
+        setCategory("");
+        setDuration("");
+        setAddedTime("");
+        setSource("");
     }
 
-    public String B() {
+    public String getPublishedDate() {
         return publishedDate;
     }
 
-    public void a(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public String b() {
+    public String getUrl() {
         return url;
     }
 
-    public void b(String source) {
+    public void setSource(String source) {
         this.source = source;
     }
 
-    public String c() {
+    public String getVideoId() {
         return video_id;
     }
 
-    public void c(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public String d() {
+    public String getDescription() {
         return description;
     }
 
-    public String f() {
+    public String getSource() {
         return source;
     }
 
-    public void g(String duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 
-    public void h(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public String i() {
+    public String getTitle() {
         return title;
     }
 
-    public String j() {
+    public String getThumbnail() {
         return thumbnail;
     }
 
-    public String k() {
+    public String getAddedTime() {
         return addedTime;
     }
 
-    public void l(String thumbnail) {
+    public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    public void m(String publishedDate) {
+    public void setPublishedDate(String publishedDate) {
         this.publishedDate = publishedDate;
     }
 
-    public String n() {
+    public String getAuthor() {
         return author;
     }
 
-    public String o() {
+    public String getDuration() {
         return duration;
     }
 
@@ -113,19 +112,19 @@ public class VideoEntity extends RealmObject {
         this.video_id = videoId;
     }
 
-    public void p(String author) {
+    public void setAuthor(String author) {
         this.author = author;
     }
 
-    public void r(String addedTime) {
+    public void setAddedTime(String addedTime) {
         this.addedTime = addedTime;
     }
 
-    public void s(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
-    public String v() {
+    public String getCategory() {
         return category;
     }
 
@@ -135,15 +134,14 @@ public class VideoEntity extends RealmObject {
      */
     public Video toVideo(){
         Video video = new Video();
-        video.videoId = c();
-        video.description = d();
-        video.title = i();
-        video.addedTime = k();
-        video.author = n();
-        video.url = b();
-        video.thumbnail = j();
-        video.publishedDate = B();
-        video.videoId = c();
+        video.videoId = getVideoId();
+        video.description = getDescription();
+        video.title = getTitle();
+        video.addedTime = getAddedTime();
+        video.author = getAuthor();
+        video.url = getUrl();
+        video.thumbnail = getThumbnail();
+        video.publishedDate = getPublishedDate();
         return video;
     }
 }

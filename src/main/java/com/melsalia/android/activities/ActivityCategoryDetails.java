@@ -47,7 +47,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(new NewsAdapter.OnNewsClickListener() {
             @Override
-            public void onClick3(View view, News obj, int pos) {
+            public void onClick(View view, News obj, int pos) {
                 ActivityNewsDetail.launch(ActivityCategoryDetails.this, view.findViewById(R.id.image), obj);
             }
         });

@@ -55,7 +55,7 @@ public class ActivityComments extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(new CommentsAdapter.OnCommentClickListener() {
             @Override
-            public void onClick2(View view, Comment obj, int position, Context context) {
+            public void onClick(View view, Comment obj, int position, Context context) {
                 if (app.isLoggedIn() && app.getUserId().equals(obj.userId)) {
                     showCommentOptions(obj);
                 }

@@ -92,7 +92,7 @@ public class ActivitySearch extends AppCompatActivity {
         this.resultsList.setAdapter(this.newsAdapter);
         this.newsAdapter.setClickListener(new NewsAdapter.OnNewsClickListener() {
             @Override
-            public void onClick3(View v, News obj, int position) {
+            public void onClick(View v, News obj, int position) {
                 ActivityNewsDetail.launch(ActivitySearch.this, v.findViewById(R.id.image), obj);
             }
         });

@@ -44,7 +44,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
     TextView commentTextView;
     ImageView commentButton;
 
-    private Video newsItem;
+    private Video video;
 
     private boolean isFavorite;
     View rootView;
@@ -52,7 +52,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
     private void loadContent() {
 
-        titleView.setText(Html.fromHtml(newsItem.title));
+        titleView.setText(Html.fromHtml(video.title));
         commentCountView.setText("0");
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -68,8 +68,8 @@ public class ActivityVideoDetail extends AppCompatActivity {
         descriptionView.getSettings().setDefaultFontSize(getResources().getInteger(R.integer.font_size));
         String mimeType = "text/html; charset=UTF-8";
         String encoding = "utf-8";
-        String js_remove = "<html><head><style>img{max-width:100%;height:auto;} figure{max-width:100%;height:auto;} iframe{width:100%;}</style> <style type=\"text/css\">body{color: #000000;}</style></head><body>";
-        String html = js_remove + newsItem.content + "</body></html>";
+        String htmlHead = "<html><head><style>img{max-width:100%;height:auto;} figure{max-width:100%;height:auto;} iframe{width:100%;}</style> <style type=\"text/css\">body{color: #000000;}</style></head><body>";
+        String html = htmlHead + video.content + "</body></html>";
 
         descriptionView.setWebViewClient(new WebViewClient() {
 
@@ -106,24 +106,24 @@ public class ActivityVideoDetail extends AppCompatActivity {
         });
         descriptionView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
-        categoryView.setText(newsItem.categoryName);
+        categoryView.setText(video.categoryName);
         categoryView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorCategory));
-        dateView.setText(DisplayUtils.formatTimestamp(newsItem.date));
+        dateView.setText(DisplayUtils.formatTimestamp(video.date));
 
         ImageView image = (ImageView) findViewById(R.id.image);
 
-        if (newsItem.contentType != null && newsItem.contentType.equals("youtube")) {
+        if (video.contentType != null && video.contentType.equals("youtube")) {
 
-            RequestCreator requestCreator = Picasso.get().load("https://img.youtube.com/vi/" + DisplayUtils.getVideoId(newsItem, newsItem.contentType) + "/mqdefault.jpg");
+            RequestCreator requestCreator = Picasso.get().load("https://img.youtube.com/vi/" + DisplayUtils.getVideoId(video, video.contentType) + "/mqdefault.jpg");
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityYoutubePlayer.class);
-                    String value = newsItem.videoId + "";
-                    if (newsItem.videoId == null) {
-                        String arr[] = newsItem.image.split("/");
+                    String value = video.videoId + "";
+                    if (video.videoId == null) {
+                        String arr[] = video.image.split("/");
                         value = arr[arr.length - 1];
                     }
                     intent.putExtra("video_id", value);
@@ -134,18 +134,18 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 }
             });
 
-        } else if (newsItem.contentType != null && newsItem.contentType.equals("vimeo")) {
+        } else if (video.contentType != null && video.contentType.equals("vimeo")) {
 
-            RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getVimeoThumbnailUrl(newsItem.videoId));
+            RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getVimeoThumbnailUrl(video.videoId));
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityWebView.class);
-                    String value = newsItem.videoId + "";
-                    if (newsItem.videoId == null) {
-                        String arr[] = newsItem.videoUrl.split("/");
+                    String value = video.videoId + "";
+                    if (video.videoId == null) {
+                        String arr[] = video.videoUrl.split("/");
                         value = arr[arr.length - 1];
                     }
                     intent.putExtra("from", "vimeo");
@@ -155,18 +155,18 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 }
             });
 
-        }else if (newsItem.contentType != null && newsItem.contentType.equals("dailymotion")) {
+        }else if (video.contentType != null && video.contentType.equals("dailymotion")) {
 
-            RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getDailymotionThumbnailUrl(newsItem.videoId));
+            RequestCreator requestCreator = Picasso.get().load(NetworkUtils.getDailymotionThumbnailUrl(video.videoId));
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityWebView.class);
-                    String value = newsItem.videoId + "";
-                    if (newsItem.videoId == null) {
-                        String arr[] = newsItem.image.split("/");
+                    String value = video.videoId + "";
+                    if (video.videoId == null) {
+                        String arr[] = video.image.split("/");
                         value = arr[arr.length - 1];
                     }
                     intent.putExtra("from", "dailymotion");
@@ -176,31 +176,31 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 }
             });
 
-        } else if (newsItem.contentType != null && newsItem.contentType.equals("Url")) {
+        } else if (video.contentType != null && video.contentType.equals("Url")) {
 
-            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + newsItem.image.replace(" ", "%20"));
+            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + video.image.replace(" ", "%20"));
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityVideoPlayer.class);
-                    intent.putExtra("video_url", newsItem.videoUrl);
+                    intent.putExtra("video_url", video.videoUrl);
                     startActivity(intent);
                     onItemLaunched();
                 }
             });
 
-        } else if (newsItem.contentType != null && newsItem.contentType.equals("Upload")) {
+        } else if (video.contentType != null && video.contentType.equals("Upload")) {
 
-            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + newsItem.image.replace(" ", "%20"));
+            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/android_news_app/upload/" + video.image.replace(" ", "%20"));
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityVideoPlayer.class);
-                    String value = "https://media-site.example/android_news_app/upload/video/" + newsItem.videoUrl;
+                    String value = "https://media-site.example/android_news_app/upload/video/" + video.videoUrl;
                     intent.putExtra("video_url", value);
                     startActivity(intent);
                     onItemLaunched();
@@ -209,21 +209,21 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
         } else {
 
-            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/uploads/news_image/" + newsItem.image.replace(" ", "%20"));
+            RequestCreator requestCreator = Picasso.get().load("https://media-site.example/uploads/news_image/" + video.image.replace(" ", "%20"));
             requestCreator.placeholder(R.drawable.ic_thumbnail);
             requestCreator.into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), ActivityFullScreenImage.class);
-                    intent.putExtra("image", newsItem.image);
+                    intent.putExtra("image", video.image);
                     startActivity(intent);
                 }
             });
 
         }
 
-        if (!"Post".equals(newsItem.contentType)) {
+        if (!"Post".equals(video.contentType)) {
 
             thumbnailVideoView.setVisibility(View.VISIBLE);
 
@@ -245,7 +245,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
     }
 
     private void updateFavoriteIcon() {
-        isFavorite = FavoritesHelper.getInstance(this).getVideoById(newsItem.id) != null;
+        isFavorite = FavoritesHelper.getInstance(this).getVideoById(video.id) != null;
         if (isFavorite)
             optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_favorite_white));
         else
@@ -276,7 +276,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), ActivityComments.class);
-                intent.putExtra("vid", newsItem.id);
+                intent.putExtra("vid", video.id);
                 intent.putExtra("count", "0");
                 startActivity(intent);
             }
@@ -285,7 +285,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), ActivityComments.class);
-                intent.putExtra("vid", newsItem.id);
+                intent.putExtra("vid", video.id);
                 intent.putExtra("count", "0");
                 startActivity(intent);
             }
@@ -293,7 +293,7 @@ public class ActivityVideoDetail extends AppCompatActivity {
 
         ViewCompat.setTransitionName(findViewById(R.id.image), "key.EXTRA_OBJC");
 
-        newsItem = (Video) getIntent().getSerializableExtra("key.EXTRA_OBJC");
+        video = (Video) getIntent().getSerializableExtra("key.EXTRA_OBJC");
         setupToolbar();
         loadContent();
         onContentReady();
@@ -318,24 +318,24 @@ public class ActivityVideoDetail extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.action_share:
-                String shareBody = Html.fromHtml(newsItem.content).toString();
+                String shareBody = Html.fromHtml(video.content).toString();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, newsItem.title + "\n" + shareBody + "\n" + getResources().getString(R.string.share_content) + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, video.title + "\n" + shareBody + "\n" + getResources().getString(R.string.share_content) + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 break;
             case R.id.action_later:
-                if (newsItem.isFavoriteDisabled()) {
+                if (video.isFavoriteDisabled()) {
                     Snackbar.make(rootView, R.string.cannot_add_to_favorite, Snackbar.LENGTH_SHORT).show();
                     break;
                 }
                 final String message;
                 if (isFavorite) {
-                    FavoritesHelper.getInstance(this).deleteVideo(Long.parseLong(newsItem.id));
+                    FavoritesHelper.getInstance(this).deleteVideo(Long.parseLong(video.id));
                     message = getString(R.string.favorite_removed);
                 } else {
-                    FavoritesHelper.getInstance(this).saveVideo(newsItem);
+                    FavoritesHelper.getInstance(this).saveVideo(video);
                     message = getString(R.string.favorite_added);
                 }
                 Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
@@ -356,11 +356,11 @@ public class ActivityVideoDetail extends AppCompatActivity {
     public void onContentReady() {
     }
 
-    public static void launch(AppCompatActivity activity, View transitionView, Video newsItem) {
+    public static void launch(AppCompatActivity activity, View transitionView, Video video) {
 
 
         Intent intent = new Intent(activity, ActivityVideoDetail.class);
-        intent.putExtra("key.EXTRA_OBJC", newsItem);
+        intent.putExtra("key.EXTRA_OBJC", video);
 
         ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, "key.EXTRA_OBJC").toBundle());
     }

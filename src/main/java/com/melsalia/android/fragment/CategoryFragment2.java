@@ -62,14 +62,14 @@ public class CategoryFragment2 extends Fragment {
     }
 
     private void showEmptyState(boolean show) {
-        View lyt_no_connection = rootView.findViewById(R.id.lyt_no_item_category);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_category);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.msg_no_category);
         if (show) {
             recyclerView.setVisibility(View.GONE);
-            lyt_no_connection.setVisibility(View.VISIBLE);
+            lyt_no_item.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            lyt_no_connection.setVisibility(View.GONE);
+            lyt_no_item.setVisibility(View.GONE);
         }
     }
 
@@ -163,7 +163,7 @@ public class CategoryFragment2 extends Fragment {
 
         categoryAdapter.setClickListener(new CategoryAdapter2.OnCategoryClickListener() {
             @Override
-            public void onClick4(View view, Category2 obj, int position) {
+            public void onClick(View view, Category2 obj, int position) {
                 // Only the "All Videos" entry that showCategories puts at position 0 opens the
                 // all-videos screen. Every other row opens its own program.
                 if (position == 0 && obj.id == "0") {

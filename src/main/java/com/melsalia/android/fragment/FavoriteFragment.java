@@ -89,7 +89,7 @@ public class FavoriteFragment extends Fragment {
         // on item list clicked
         adapter.setClickListener(new NewsAdapter.OnNewsClickListener() {
             @Override
-            public void onClick3(View view, News obj, int position) {
+            public void onClick(View view, News obj, int position) {
                 ActivityNewsDetail.launch((MainActivity) getActivity(), view.findViewById(R.id.image), obj);
             }
         });

@@ -113,14 +113,14 @@ public class HomeFragment extends Fragment {
      * showing or hiding.
      */
     private void showEmptyState(boolean show) {
-        View lyt_no_connection = rootView.findViewById(R.id.lyt_no_item_home);
+        View lyt_no_item = rootView.findViewById(R.id.lyt_no_item_home);
         ((TextView) rootView.findViewById(R.id.no_item_message)).setText(R.string.msg_no_news);
         if (show) {
             recentRecycler.setVisibility(View.GONE);
-            lyt_no_connection.setVisibility(View.VISIBLE);
+            lyt_no_item.setVisibility(View.VISIBLE);
         } else {
             recentRecycler.setVisibility(View.VISIBLE);
-            lyt_no_connection.setVisibility(View.GONE);
+            lyt_no_item.setVisibility(View.GONE);
         }
     }
 
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment {
         // recentRecycler listener
         recentAdapter.setClickListener(new RecentAdapter.OnRecentClickListener() {
             @Override
-            public void onClick5(View view, News obj, int position) {
+            public void onClick(View view, News obj, int position) {
                 ActivityNewsDetail.launch((MainActivity) getActivity(), view.findViewById(R.id.image), obj);
                 onItemSelected();
             }

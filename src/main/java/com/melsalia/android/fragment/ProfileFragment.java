@@ -49,7 +49,7 @@ public class ProfileFragment extends Fragment {
     TextView loginButton;
     ProgressDialog progressDialog;
     TextView logoutText;
-    TextView logoutButton;
+    TextView profileButton;
     TextView registerButton;
     TextView usernameText;
     TextView emailText;
@@ -114,7 +114,7 @@ public class ProfileFragment extends Fragment {
         loginLayout = rootView.findViewById(R.id.lyt_login_register);
         loginButton = rootView.findViewById(R.id.btn_login);
         logoutText = rootView.findViewById(R.id.txt_logout);
-        logoutButton = rootView.findViewById(R.id.btn_logout);
+        profileButton = rootView.findViewById(R.id.btn_logout);
         registerButton = rootView.findViewById(R.id.txt_register);
         usernameText = rootView.findViewById(R.id.txt_username);
         emailText = rootView.findViewById(R.id.txt_email);
@@ -263,7 +263,7 @@ public class ProfileFragment extends Fragment {
                     creator.into(profileImage);
                 }
 
-                logoutButton.setOnClickListener(new View.OnClickListener() {
+                profileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent resultIntent = new Intent(getActivity(), ActivityProfile.class);
